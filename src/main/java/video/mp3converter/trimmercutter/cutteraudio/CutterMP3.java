@@ -8,7 +8,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.c_2;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -22,25 +21,25 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.d0_2;
-import androidx.recyclerview.widget.p_2;
 
-import c3.b_2;
+import controller.PlayerController;
 
 import com.coder.ffmpeg.call.ICallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.dueeeke.videoplayer.player.VideoView;
 
-import config.ScanState;
+import storage.ScanState;
 
-import app.ads.km0;
+import component.ControlComponent;
+
+import playback.PlayerControl;
 
 import java.io.File;
 
 import media.MediaFileInfo;
 import media.MediaUtils;
 
-import throttle.ClickThrottle;
+import common.ClickThrottle;
 
 import video.mp3converter.trimmercutter.R;
 import video.mp3converter.trimmercutter.cutteraudio.cutter.DurView;
@@ -50,7 +49,7 @@ import video.mp3converter.trimmercutter.myaudiolist.MyAudioPlayerList;
  * Screen that previews one media file, lets the user pick a time range and an output format, and
  * then runs FFmpeg to write the trimmed audio into outputDir.
  */
-public class CutterMP3 extends Activity implements View.OnClickListener,DurView.OnRangeChangeListener,AdapterView.OnItemSelectedListener {
+public class CutterMP3 extends Activity implements View.OnClickListener,DurView.RangeChangeListener,AdapterView.OnItemSelectedListener {
     public DurView durView;
     public String videoPath;
     /**
@@ -67,9 +66,9 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
     public VideoView videoView;
     /**
      * The trailing slash is needed because file names are appended directly to this string, as in
-     * baseDir + "/" + name + "-audio.mp3".
+     * root + "/" + name + "-audio.mp3".
      */
-    public String outputDir = ScanState.baseDir+"/";
+    public String outputDir = ScanState.root+"/";
     public RadioGroup rgBitrate;
     public RadioButton vbrRadio;
     public Spinner spinnerBitrate;
@@ -96,7 +95,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
     @Override
     public void onBackPressed() {
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
         super.onBackPressed();
 
@@ -114,7 +113,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
             startTimeText.setText(formatTime(startMs));
             endTimeText.setText(formatTime(endMs));
             btnDuration.setText("Duration : " + formatTime(endMs - startMs));
-            videoView.n(startMs);
+            videoView.seekTo(startMs);
         } catch (Exception e) {
         }
     }
@@ -137,7 +136,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
         int i2 = i / 60000;
         int i3 = (i / 3600000);
         int i4 = (i - ((i2 * 60) * 1000)) / 1000;
-        StringBuilder a2 = c_2.a(((i3 < 10) ? "0" : "") + i3 + ":");
+        StringBuilder a2 = new StringBuilder(((i3 < 10) ? "0" : "") + i3 + ":");
         a2.append((i2 % 60 < 10) ? "0" : "");
         a2.append(i2 % 60);
         a2.append(":");
@@ -145,7 +144,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
         if (i4 < 10) {
             sb = sb + "0" + i4;
         } else {
-            sb = p_2.a(sb, i4);
+            sb = sb + i4;
         }
         return sb;
     }
@@ -155,7 +154,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
      * is built from System.currentTimeMillis() plus a format-specific suffix.
      */
     public void cutAudio() {
-        outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.mp3";
+        outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.mp3";
         Log.e("==videoPath=", "===" + videoPath);
         Log.e("=outputpath==", "===" + outputPath);
         Log.e("==startCutTime=", "===" + startMs);
@@ -169,7 +168,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
             String valueOf = String.valueOf((int) ((long) startMs / 1000));
             String valueOf2 = String.valueOf(((int) ((long) endMs / 1000)) - Integer.parseInt(valueOf));
             if (outputFormat.equalsIgnoreCase("mp3")) {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.mp3";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.mp3";
                 String qType;
 
                 if (rgBitrate.getCheckedRadioButtonId() == vbrRadio.getId()) {
@@ -210,7 +209,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                                 outputPath};
                 strArr = MP3Command;
             }else if (outputFormat.equalsIgnoreCase("aac")) {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.aac";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.aac";
 
                 String quality = bitrateOptions[spinnerBitrate.getSelectedItemPosition()]; // Get bitrate from spinner
                 String[] AACCommand =   {"-y",
@@ -242,7 +241,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 };
                 strArr = AACCommand;
             }else if (outputFormat.equalsIgnoreCase("flac")) {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.flac";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.flac";
                 Log.e("==flac level", "==" + compressionLevel);
                 // -compression_level takes the seek bar value, 0 to 12 for FLAC with 10 as the
                 // default. Lower levels encode faster into larger files.
@@ -265,7 +264,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 };
                 strArr = FlacCommand;
             }else if (outputFormat.equalsIgnoreCase("opus")) {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.opus";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.opus";
                 Log.e("==opus level", "==" + compressionLevel);
                 // For this format the seek bar is limited to 0–10 and starts at 8. The value goes
                 // to libopus as -compression_level.
@@ -288,7 +287,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 };
                 strArr = OpusCommand;
             }else if (outputFormat.equalsIgnoreCase("ogg")) {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.ogg";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.ogg";
                 Log.e("==ogg level", "==" + compressionLevel);
                 // For libvorbis the same 0–10 seek bar value is passed as -q:a, where higher means
                 // better quality.
@@ -311,7 +310,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 };
                 strArr = OggCommand;
             } else {
-                outputPath = "" + outputDir + d0_2.d(System.currentTimeMillis()) + "-audio.mp3";
+                outputPath = "" + outputDir + System.currentTimeMillis() + "-audio.mp3";
                 String qType;
 
                 if (rgBitrate.getCheckedRadioButtonId() == vbrRadio.getId()) {
@@ -475,10 +474,10 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
             case R.id.btn_save:
                 // Returns early when ClickThrottle reports this key as throttled, so a quick
                 // second tap does not start another run.
-                if (ClickThrottle.isThrottled("CutterMP3"))
+                if (ClickThrottle.isFast("CutterMP3"))
                     return;
                 if (videoView != null)
-                    videoView.c();
+                    videoView.pause();
                 try {
                     // The minimum length is checked on whole seconds, matching what cutAudio
                     // passes to FFmpeg. For example, startMs 1,900 and endMs 6,800 give 1 and 6, a
@@ -655,8 +654,8 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
             durView.setRangeChangeListener(this);
 
             //Create a new controller
-            b_2 controller = new b_2(CutterMP3.this);
-            controller.u(getString(R.string.app_name));
+            PlayerController controller = new PlayerController(CutterMP3.this);
+            controller.setTitle(getString(R.string.app_name));
 
             //Set controller
             videoView.setVideoController(controller);
@@ -666,24 +665,24 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
             videoView.setLooping(true);
             videoView.start();
             durView.setMediaFileInfo(mediaFileInfo);
-            controller.c(new f3.c_2() {
+            controller.addControlComponent(new ControlComponent() {
                 @Override
-                public void b(km0 km0) {
+                public void attach(PlayerControl playerControl) {
 
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPlayStateChanged(int i) {
 
                 }
 
                 @Override
-                public void d(boolean b) {
+                public void onPlayingChanged(boolean b) {
 
                 }
 
                 @Override
-                public void g(boolean b, AlphaAnimation alphaAnimation) {
+                public void onVisibilityChanged(boolean b, AlphaAnimation alphaAnimation) {
 
                 }
 
@@ -693,17 +692,17 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 }
 
                 @Override
-                public void h(int i) {
+                public void onBufferedChanged(int i) {
 
                 }
 
                 @Override
-                public void j(int i, int i1) {
+                public void setProgress(int i, int i1) {
                     try {
                         int currentPosition = i1;
                         if (currentPosition >= endMs) {
                             if (videoView != null) {
-                                videoView.n(startMs);
+                                videoView.seekTo(startMs);
 
 
                             }
@@ -743,7 +742,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
     @Override
     public void onDestroy() {
         if (videoView != null) {
-            videoView.j();
+            videoView.release();
         }
         super.onDestroy();
     }
@@ -761,7 +760,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
     public void onPause() {
         super.onPause();
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
     }
 
@@ -769,7 +768,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
     public void onResume() {
         super.onResume();
         if (videoView != null) {
-            videoView.l();
+            videoView.resume();
         }
     }
 }

@@ -16,9 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.d0_2;
-
-import click.ClickThrottle;
+import common.ClickThrottle;
 
 import com.coder.ffmpeg.call.ICallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
@@ -83,7 +81,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
     @Override
     public final void onBackPressed() {
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
 
         super.onBackPressed();
@@ -98,11 +96,11 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
             case R.id.btn_save:
                 // Repeated taps on save within the throttle window for the "CutterMP3" key are
                 // ignored, so only one cut is started.
-                if (ClickThrottle.isThrottled("CutterMP3")) {
+                if (ClickThrottle.isFast("CutterMP3")) {
                     return;
                 }
                 if (videoView != null) {
-                    videoView.c();
+                    videoView.pause();
                 }
                 try {
                     // The length check uses whole seconds, each truncated separately. For example,
@@ -116,7 +114,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
 
                     }
                     else {
-                        MediaUtils.showTooShortWarning(this);
+                        MediaUtils.showShortDurationMessage(this);
                     }
                 } catch (Exception e) {
 
@@ -129,7 +127,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
 
         // The current time makes each output name unique, so earlier cuts are not overwritten. The
         // file extension is always mp4.
-        outputPath = outputDir + d0_2.d(System.currentTimeMillis()) + "-cut." + "mp4";
+        outputPath = outputDir + System.currentTimeMillis() + "-cut." + "mp4";
         Log.e("==videoPath=", "===" + videoPath);
         Log.e("=outputpath==", "===" + outputPath);
         Log.e("==startCutTime=", "===" + startTime);
@@ -246,7 +244,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
         // throws and onCreate fails.
         long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         Log.e("file==","=="+videoPath);
-        Log.e("height==","=="+ MediaUtils.getDisplayHeight(getApplicationContext()));
+        Log.e("height==","=="+ MediaUtils.getScreenHeight(getApplicationContext()));
 
         ((ImageButton) findViewById(R.id.btn_back)).setOnClickListener(this);
 
@@ -282,7 +280,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
         try {
             videoView = (VideoView) findViewById(R.id.player);
 
-            mediaFileInfo = MediaUtils.loadMediaFileInfo(videoPath);
+            mediaFileInfo = MediaUtils.getMediaFileInfo(videoPath);
             durView = (DurView) findViewById(R.id.dv_view);
             durView.setRangeChangeListener(this);
             PlayerController controller = new PlayerController(this);
@@ -329,7 +327,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
                         // Loop playback back to the selected start once the end is reached
                         if (duration >= endTime) {
                             if (videoView != null) {
-                                videoView.n(startTime);
+                                videoView.seekTo(startTime);
                             }
                         }
                     } catch (Exception e) {
@@ -349,7 +347,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
         super.onPause();
 
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
 
         }
     }
@@ -368,7 +366,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
         super.onResume();
 
         if (videoView != null) {
-            videoView.l();
+            videoView.resume();
 
 
         }
@@ -397,7 +395,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
             endTimeText.setText(formatTime((int) endTime));
             // The label shows the length of the selection, not the length of the whole video.
             durationButton.setText("Duration : " + formatTime((int) (endTime - startTime)));
-            videoView.n(startTime);
+            videoView.seekTo(startTime);
         }
         catch (Exception e){
 
@@ -408,7 +406,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
 
 
         if (videoView != null)
-            videoView.j();
+            videoView.release();
         super.onDestroy();
     }
 }

@@ -14,14 +14,15 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import java.util.ArrayList;
 
-import a8.AudioItem;
-import e8.ClickThrottle;
+import common.ClickThrottle;
+import videolist.VideoItem;
+import videolist.VideoListAdapter;
 import video.mp3converter.trimmercutter.R;
 import video.mp3converter.trimmercutter.myaudiolist.MyAudioPlayer;
 import video.mp3converter.trimmercutter.selectvideo.VideoTouchListener;
@@ -35,7 +36,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
     public ArrayList audioList = new ArrayList();
     public RecyclerView recyclerView;
     public static final int DEFAULT_POSITION = 0;
-    public a8.AudioListAdapter adapter;
+    public VideoListAdapter adapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -47,15 +48,15 @@ public class MyAudio extends Activity implements View.OnClickListener {
 
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new a8.AudioListAdapter(audioList);
+        adapter = new VideoListAdapter(audioList);
         if (audioList.size() >= 0) {
             audioList.clear();
         }
         getApplicationContext();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MyAudio.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.g(new m_2(MyAudio.this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(MyAudio.this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         try {
             new AudioLoaderTask().execute();
@@ -64,15 +65,15 @@ public class MyAudio extends Activity implements View.OnClickListener {
 
         // The click position indexes audioList directly, so the list order must match the
         // adapter's rows.
-        recyclerView.y.add(new VideoTouchListener(getApplicationContext(), recyclerView, new VideoTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new VideoTouchListener(getApplicationContext(), recyclerView, new VideoTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Taps are dropped while ClickThrottle reports the "MyAudio" key as throttled, so
                 // a quick double tap does not open two players.
-                if(ClickThrottle.isThrottled("MyAudio")){
+                if(ClickThrottle.isFast("MyAudio")){
                     return;
                 }
-                AudioItem item = (AudioItem) audioList.get(position);
+                VideoItem item = (VideoItem) audioList.get(position);
                 Intent newIntent = new Intent(MyAudio.this, MyAudioPlayer.class);
                 // The player reads this key as a plain file path, even though the file is audio.
                 newIntent.putExtra("video_path", item.path);
@@ -193,7 +194,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
 
                         videoURI.toString();
 
-                        AudioItem item = new AudioItem(name, path, dursec);
+                        VideoItem item = new VideoItem(name, path, dursec);
                         audioList.add(item);
                     }
 
@@ -209,7 +210,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
             }
             // Runs on the UI thread after loading. The dialog is dismissed before the adapter is
             // touched.
-            adapter.d();
+            adapter.refresh();
         }
     }
 

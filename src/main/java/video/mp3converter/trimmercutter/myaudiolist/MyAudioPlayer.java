@@ -23,18 +23,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
-import e.g_2;
+import base.BaseActivity;
 
-import e8.ClickThrottle;
+import common.ClickThrottle;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k7.BackgroundExecutor;
-import k7.BackgroundTasks;
+import tasks.BackgroundExecutor;
+import tasks.BackgroundTasks;
 
 import video.mp3converter.trimmercutter.R;
 import video.mp3converter.trimmercutter.myaudio.MyAudio;
@@ -45,7 +48,7 @@ import video.mp3converter.trimmercutter.player.AudioPlayerView;
  * Detail screen for one saved audio file. It plays the file, shows its name, size, format, length
  * and bitrate, and offers share and delete.
  */
-public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
+public class MyAudioPlayer extends BaseActivity implements View.OnClickListener  {
 
     public static final int DEFAULT_POSITION = 0;
     public String videoPath;
@@ -83,7 +86,7 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
         setContentView(R.layout.my_audio_list);
         Log.e("My Video Player", "=My Video Player ....33=");
 
-        this.l.a(AudioListObserver.getInstance());
+        getLifecycle().addObserver(AudioListObserver.getInstance());
 
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adPlaceholder.setVisibility(View.GONE);
@@ -118,8 +121,8 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
         TextView locationText = (TextView) findViewById(R.id.txt_location);
         locationText.setText(videoPath);
         sizeText = (TextView) findViewById(R.id.txt_size);
-        sizeText.setText("" + u7.FileSizeFormatter.format(new File(videoPath)));
-        fileSizeText.setText("" + u7.FileSizeFormatter.format(new File(videoPath)));
+        sizeText.setText("" + fileutils.FileSizeFormatter.format(new File(videoPath)));
+        fileSizeText.setText("" + fileutils.FileSizeFormatter.format(new File(videoPath)));
 
         formatText = (TextView) findViewById(R.id.txt_format);
         String fileType = "";
@@ -179,7 +182,7 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
      */
     @Override
     public final void onBackPressed() {
-        audioPlayerView.b();
+        audioPlayerView.stop();
         finish();
     }
 
@@ -194,7 +197,7 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
         } else if (v == deleteButton) {
             // Delete and share use the same throttle key, so a share tap right after a delete tap
             // is also dropped.
-            if(ClickThrottle.isThrottled("MyAudioPlayer")) {
+            if(ClickThrottle.isFast("MyAudioPlayer")) {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(MyAudioPlayer.this, R.style.AppDialogTheme);
@@ -206,13 +209,13 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
             alert.setCancelable(false);
             alert.show();
         } else if (v == shareButton) {
-            if(ClickThrottle.isThrottled("MyAudioPlayer")) {
+            if(ClickThrottle.isFast("MyAudioPlayer")) {
                 return;
             }
             File file = new File(videoPath);
             // This authority string must match the declared FileProvider authority, or no URI is
             // produced for the file.
-            Uri uri = FileProvider.a(this, "video.mp3converter.trimmercutter.provider").b(file);
+            Uri uri = FileProvider.getUriForFile(this, "video.mp3converter.trimmercutter.provider", file);
             try {
                 String shareBody = getResources().getString(R.string.app_name) + " App Create Your Audio By - https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -280,18 +283,18 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
     }
 
 
-    public final androidx.activity.result.d_2 deleteRequestLauncher;
+    public final ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher;
 
     public MyAudioPlayer() {
-        c.d_2 contract = new c.d_2();
-        deleteRequestLauncher = z(new b8.DeleteRequestContract(this), contract);
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
+        deleteRequestLauncher = registerForResult(new b8.DeleteRequestContract(this), contract);
     }
 
     private class DeleteOKListener implements DialogInterface.OnClickListener{
         @Override
         public void onClick(DialogInterface dialogInterface, int i){
             dialogInterface.dismiss();
-            audioPlayerView.b();
+            audioPlayerView.stop();
             try{
 
                 Runnable deletingRunnable = new Runnable()
@@ -334,7 +337,7 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
      * the RecoverableSecurityException's own action. Below 29, or on 29 with any other exception,
      * nothing more happens.
      */
-    public final void deleteAudio(androidx.activity.result.d_2 launcher, Uri uri, Context context) {
+    public final void deleteAudio(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try{
             // delete() may remove zero rows without throwing; the list is reopened in that case
@@ -358,8 +361,8 @@ public class MyAudioPlayer extends g_2 implements View.OnClickListener  {
             if (launchIntent != null) {
                 IntentSender sender = launchIntent.getIntentSender();
                 // No fill-in intent and no flag mask or values are passed with the sender.
-                androidx.activity.result.IntentSenderRequest senderRequest = new androidx.activity.result.IntentSenderRequest(sender, null, 0, 0);
-                launcher.a(senderRequest);
+                IntentSenderRequest senderRequest = new IntentSenderRequest.Builder(sender).build();
+                launcher.launch(senderRequest);
             }
         }
     }

@@ -29,20 +29,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
-import androidx.activity.result.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Lifecycle;
 
-import clickutils.ClickThrottle;
+import base.BaseActivity;
+
+import common.ClickThrottle;
 
 import dialoglisteners.CancelClickListener;
 import dialoglisteners.SaveClickListener;
 
-import e.g_2;
-
-import executors.BackgroundExecutor;
-import executors.BackgroundTasks;
+import tasks.BackgroundExecutor;
+import tasks.BackgroundTasks;
 
 import fileutils.FileSizeFormatter;
 
@@ -62,21 +63,21 @@ import video.mp3converter.trimmercutter.player.AudioPlayerView;
  * Screen shown after an audio file is saved; it plays the file, shows its details and offers share
  * and delete.
  */
-public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
+public class MyAudioPlayerList extends BaseActivity implements View.OnClickListener {
     public String videoPath;
     public ImageButton closeButton, deleteButton, shareButton;
     public TextView filePathText;
-    public final d_2 intentSenderLauncher;
+    public final ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher;
     public AudioPlayerView audioPlayer;
     public TextView fileNameText,formatText;
     public TextView fileSizeText, lengthText,sizeText;
     public FrameLayout adContainer;
 
     public MyAudioPlayerList() {
-        c.d_2 contract = new c.d_2();
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
         // The launcher that deleteFile uses is created here, once per instance, with a
         // DeleteRequestCallback bound to this activity.
-        this.intentSenderLauncher = z(new DeleteRequestCallback(this), contract);
+        this.intentSenderLauncher = registerForResult(new DeleteRequestCallback(this), contract);
     }
 
 
@@ -160,7 +161,7 @@ public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
      * Deletes through the resolver, then returns to the home screen. If the delete throws, it asks
      * the user for consent instead.
      */
-    public final void deleteFile(d_2 launcher, Uri uri, Context context) {
+    public final void deleteFile(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
             contentResolver.delete(uri, null, null);
@@ -187,10 +188,10 @@ public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
                 if (pendingIntent != null) {
                     intentSender = pendingIntent.getIntentSender();
                 }
-                IntentSenderRequest intentSenderRequest = new IntentSenderRequest(intentSender, null, 0, 0);
+                IntentSenderRequest intentSenderRequest = new IntentSenderRequest.Builder(intentSender).build();
                 // The dialog result goes to the callback bound in the constructor, not back to
                 // this method.
-                launcher.a(intentSenderRequest);
+                launcher.launch(intentSenderRequest);
             }
         }
     }
@@ -232,7 +233,7 @@ public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
             onBackPressed();
         } else if (view == this.deleteButton) {
             // Delete and share pass the same throttle key.
-            if (ClickThrottle.isDoubleClick("MyAudioPlayerList")) {
+            if (ClickThrottle.isFast("MyAudioPlayerList")) {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialogTheme);
@@ -273,13 +274,13 @@ public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
             dialog.setCancelable(false);
             dialog.show();
         } else if (view == this.shareButton) {
-            if (ClickThrottle.isDoubleClick("MyAudioPlayerList")) {
+            if (ClickThrottle.isFast("MyAudioPlayerList")) {
                 return;
             }
             File mediaFile = new File(this.videoPath);
             // The authority must match the provider declared for this package, or no content URI
             // is produced.
-            Uri uri = FileProvider.a(this, "video.mp3converter.trimmercutter.provider").b(mediaFile);
+            Uri uri = FileProvider.getUriForFile(this, "video.mp3converter.trimmercutter.provider", mediaFile);
             try {
                 String sharingText = getResources().getString(R.string.app_name) + " App Create Your Audio By - https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -321,8 +322,8 @@ public class MyAudioPlayerList extends g_2 implements View.OnClickListener {
         Log.e( "My Created Player", "=My Created Player=");
 
         video.mp3converter.trimmercutter.player.AudioListObserver audioListObserver = AudioListObserver.getInstance();
-        k_2 lifecycle = this.l;
-        lifecycle.a(audioListObserver);
+        Lifecycle lifecycle = getLifecycle();
+        lifecycle.addObserver(audioListObserver);
         adContainer = findViewById(R.id.fl_adplaceholder);
         adContainer.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.gallery_title)).setText("Share");

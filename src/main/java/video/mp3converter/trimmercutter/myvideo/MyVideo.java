@@ -9,43 +9,48 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import adapter.ColumnCursorAdapter;
+import com.bumptech.glide.Glide;
+
+import base.BaseActivity;
 
 import video.mp3converter.trimmercutter.R;
 
 /**
- * Lists the videos saved in the app's "videomp3" media bucket. The load coordinator supplies the
+ * Lists the videos saved in the app's "videomp3" media bucket. The loader supplies the
  * rows through the callbacks below.
  */
-public class MyVideo extends BaseActivity implements dataload.LoadCoordinator.Callbacks {
+public class MyVideo extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     public ListView videoList;
     public String folderName;
     public VideoCursorAdapter adapter;
 
     // Queries the videos saved in the app's folder, newest first.
     @Override
-    public final loadjobs.LoadJob onCreateLoadJob(Bundle bundle) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The selection argument is read when the job is built, so folderName has to be set before
-        // initLoad in onCreate.
+        // initLoader in onCreate.
         String[] strArr = {this.folderName};
-        return new loadjobs.CursorLoadJob(this, MediaStore.Video.Media.getContentUri("external"), null,
+        return new CursorLoader(this, MediaStore.Video.Media.getContentUri("external"), null,
                 "bucket_display_name=?",
                 strArr,
                 "date_added DESC");
     }
 
     @Override
-    public final void onLoadFinished(loadjobs.LoadJob loadJob, Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         this.adapter.swapCursor(cursor);
     }
 
     @Override
-    public final void onLoadReset() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         // On reset the adapter drops its cursor, so the list stops reading rows from the old one.
         this.adapter.swapCursor(null);
     }
@@ -62,18 +67,18 @@ public class MyVideo extends BaseActivity implements dataload.LoadCoordinator.Ca
                     }
                 });
         getIntent();
-        // Set before initLoad below, because onCreateLoadJob reads it as the bucket name to filter
+        // Set before initLoader below, because onCreateLoader reads it as the bucket name to filter
         // by.
         folderName = "videomp3";
         ListView listView = (ListView) findViewById(R.id.list_video);
         this.videoList = listView;
-        // The adapter must exist before initLoad, since onLoadFinished and onLoadReset both call
+        // The adapter must exist before initLoader, since onLoadFinished and onLoaderReset both call
         // it.
         VideoCursorAdapter videoCursorAdapter = new VideoCursorAdapter(this);
         this.adapter = videoCursorAdapter;
         listView.setAdapter(videoCursorAdapter);
         this.videoList.setOnItemClickListener(new VideoItemClickListener(this));
-        dataload.LoadCoordinator.of(this).initLoad(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         ((TextView) findViewById(R.id.gallery_title)).setText("Video Saved");
     }
 
@@ -96,18 +101,18 @@ public class MyVideo extends BaseActivity implements dataload.LoadCoordinator.Ca
      * Binds the display name and resolution columns to the two text views, and loads the thumbnail
      * from the "_data" path.
      */
-    public final class VideoCursorAdapter extends ColumnCursorAdapter {
+    public final class VideoCursorAdapter extends SimpleCursorAdapter {
         @Override
         public final void bindView(View view, Context context, Cursor cursor) {
             int i;
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_video_thumb);
             String string = cursor.getString(cursor.getColumnIndex("_data"));
-            com.bumptech.glide.c_2.c(context).c(context).p(string).G(imageView);
+            Glide.with(context).load(string).into(imageView);
             // Bind each mapped column to its view: text for TextViews, resource id or URI for ImageViews.
-            for (i = 0; i < this.viewIds.length; i++) {
-                View findViewById = view.findViewById(this.viewIds[i]);
+            for (i = 0; i < this.mTo.length; i++) {
+                View findViewById = view.findViewById(this.mTo[i]);
                 if (findViewById != null) {
-                    String string2 = cursor.getString(this.columnIndices[i]);
+                    String string2 = cursor.getString(this.mFrom[i]);
                     // A null column value is bound as an empty string rather than passed on as
                     // null.
                     if (string2 == null) string2 = "";
@@ -133,7 +138,7 @@ public class MyVideo extends BaseActivity implements dataload.LoadCoordinator.Ca
 
         @Override
         public final long getItemId(int i) {
-            Cursor cursor = this.cursor;
+            Cursor cursor = this.mCursor;
             // With no cursor, no rows or a position past the end, this returns 0 without moving
             // the cursor.
             if (cursor == null || cursor.getCount() == 0 || i >= cursor.getCount()) {
@@ -147,7 +152,7 @@ public class MyVideo extends BaseActivity implements dataload.LoadCoordinator.Ca
 
         public VideoCursorAdapter(Context context) {
             // Column names and view ids pair by index: the first column goes to the first view.
-            super(context, new String[]{"_display_name", "resolution"}, new int[]{R.id.tv_video_name, R.id.tv_video_time});
+            super(context, R.layout.my_video_row, null, new String[]{"_display_name", "resolution"}, new int[]{R.id.tv_video_name, R.id.tv_video_time}, 0);
         }
     }
 }

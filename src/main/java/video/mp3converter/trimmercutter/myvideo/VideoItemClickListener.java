@@ -13,7 +13,7 @@ public final class VideoItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         Intent intent = new Intent(this.activity, ShortVideoPlay.class);
-        Cursor cursor = this.activity.adapter.cursor;
+        Cursor cursor = this.activity.adapter.getCursor();
         String path;
         // When there are no rows, an empty path is sent instead of reading from the cursor.
         if (cursor.getCount() == 0) {

@@ -27,13 +27,12 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import com.dueeeke.videoplayer.player.VideoView;
 
 import base.BaseActivity;
-
-import contract.IntentSenderResultContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ import tasks.BackgroundTasks;
 import video.mp3converter.trimmercutter.R;
 import video.mp3converter.trimmercutter.VidHomeAct;
 
-import videocontroller.VideoPlayerController;
+import controller.PlayerController;
 
 /**
  * Plays one saved video from the "video_path" extra and shows its size, extension, length and
@@ -79,7 +78,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      * exists whenever deleteVideo needs to ask the system for confirmation.
      */
     public PlayVideoActivity() {
-        IntentSenderResultContract contract = new IntentSenderResultContract();
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
         deleteRequestLauncher = registerForResult(new PlayVideoDeleteResultCallback(this), contract);
     }
 
@@ -159,7 +158,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             // The outcome of the confirmation goes to the callback registered in the constructor.
             if (intent2 != null) {
                 IntentSender intentSender = intent2.getIntentSender();
-                deleteRequestLauncher.launch(new IntentSenderRequest(intentSender, null, 0, 0));
+                deleteRequestLauncher.launch(new IntentSenderRequest.Builder(intentSender).build());
             }
         }
     }
@@ -323,7 +322,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         float floatExtra = getIntent().getFloatExtra("key_param_video_ratio", 0.0f);
         String stringExtra = getIntent().getStringExtra("video_desc");
         filePathView.setText("Saved to: " + videoPath);
-        VideoPlayerController controller = new VideoPlayerController(this);
+        PlayerController controller = new PlayerController(this);
         controller.setTitle(getString(R.string.app_folder_name));
         player.setVideoController(controller);
         player.setUrl(videoPath);

@@ -24,13 +24,12 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import com.dueeeke.videoplayer.player.VideoView;
 
 import base.BaseActivity;
-
-import contract.IntentSenderResultContract;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ import tasks.BackgroundTasks;
 import video.mp3converter.trimmercutter.R;
 import video.mp3converter.trimmercutter.myvideo.MyVideo;
 
-import videocontroller.VideoPlayerController;
+import controller.PlayerController;
 
 /**
  * Same player screen as PlayVideoActivity, except that delete returns to MyVideo and back simply
@@ -69,7 +68,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
      * Registered during construction so the launcher is ready before deleteVideo can need it.
      */
     public ShortVideoPlay() {
-        IntentSenderResultContract contract = new IntentSenderResultContract();
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
         deleteRequestLauncher = registerForResult(new ShortVideoDeleteResultCallback(this), contract);
     }
     /**
@@ -138,7 +137,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
             }
             if (intent2 != null) {
                 IntentSender intentSender = intent2.getIntentSender();
-                deleteRequestLauncher.launch(new IntentSenderRequest(intentSender, null, 0, 0));
+                deleteRequestLauncher.launch(new IntentSenderRequest.Builder(intentSender).build());
             }
         }
     }
@@ -271,7 +270,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
         float floatExtra = getIntent().getFloatExtra("key_param_video_ratio", 0.0f);
         String stringExtra = getIntent().getStringExtra("video_desc");
         filePathView.setText("Saved to: " + videoPath);
-        VideoPlayerController controller = new VideoPlayerController(this);
+        PlayerController controller = new PlayerController(this);
         controller.setTitle(getString(R.string.app_folder_name));
         player.setVideoController(controller);
         player.setUrl(videoPath);

@@ -25,9 +25,9 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
         // Notifies only when a child is under the press. The item position is not passed on.
-        View child = recyclerView.A(motionEvent.getX(), motionEvent.getY());
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null && clickListener != null) {
-            RecyclerView.I(child);
+            recyclerView.getChildAdapterPosition(child);
             clickListener.onItemLongPress();
         }
     }

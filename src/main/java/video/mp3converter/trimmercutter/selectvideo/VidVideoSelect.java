@@ -20,10 +20,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
-import androidx.recyclerview.widget.m_2;
 
 import common.ClickThrottle;
 
@@ -207,10 +207,10 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
         }
 
         getApplicationContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.recyclerView.setItemAnimator(new l_2());
-        this.recyclerView.g(new m_2(this));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(this.videoAdapter);
 
         //多线程
@@ -221,7 +221,7 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
 
         }
 
-        recyclerView.y.add(new VideoTouchListener(getApplicationContext(), this.recyclerView, new VideoTouchListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new VideoTouchListener(getApplicationContext(), this.recyclerView, new VideoTouchListener.ItemClickListener() {
 
             @Override
             public final void onItemLongPress() {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Turns touches on the video list into item clicks by feeding them to a GestureDetector.
  */
-public final class VideoTouchListener implements RecyclerView.p_2 {
+public final class VideoTouchListener implements RecyclerView.OnItemTouchListener {
 
     public GestureDetector gestureDetector;
 
@@ -23,22 +23,22 @@ public final class VideoTouchListener implements RecyclerView.p_2 {
     }
 
     @Override
-    public final void b(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
-    public final void c() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
-        View child = recyclerView.A(motionEvent.getX(), motionEvent.getY());
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // A click is reported only when a child is under the touch and the detector says it
         // handled the event. onSingleTapUp returning true makes a tap's up event count. The method
         // returns false in every case.
         if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-            this.listener.onItemClick(RecyclerView.I(child));
+            this.listener.onItemClick(recyclerView.getChildAdapterPosition(child));
         }
 
         return false;

@@ -2,20 +2,22 @@ package video.mp3converter.trimmercutter.audiocutter.cover;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
 import app.styleable.AppStyleables;
 import model.MediaFileModel;
-import s2.a_2;
 
-public class MediaGlideModule extends a_2 {
+@GlideModule
+public class MediaGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, c_2 glide, l_2 registry) {
-        // Links MediaFileModel to InputStream through a new AppStyleables instance each time b
-        // runs.
-        registry.c(MediaFileModel.class, InputStream.class, new AppStyleables());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Links MediaFileModel to InputStream through a new AppStyleables instance each time
+        // registerComponents runs.
+        registry.prepend(MediaFileModel.class, InputStream.class, new AppStyleables());
     }
 }

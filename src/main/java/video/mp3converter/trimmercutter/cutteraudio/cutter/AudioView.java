@@ -46,8 +46,8 @@ public class AudioView extends RelativeLayout implements TimeSliderView.RangeCha
         rangeSlider.setRangeChangeListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.V0(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FrameAdapter(this.context);
         recyclerView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class AudioView extends RelativeLayout implements TimeSliderView.RangeCha
                 cutAudio.startTimeText.setText(CutAudio.formatTime(startTime));
                 cutAudio.endTimeText.setText(CutAudio.formatTime(endTime));
                 cutAudio.durationButton.setText("Duration : " + CutAudio.formatTime(endTime - startTime));
-                cutAudio.player.n(startTime);
+                cutAudio.player.seekTo(startTime);
             } catch (Exception e) {
             }
         }

@@ -1,0 +1,34 @@
+package media;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.widget.Toast;
+
+public class MediaUtils {
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Reads the duration (ms) of the file at path. Returns null when the file cannot be read or has
+     * no duration; the cutter views treat null as "nothing loaded".
+     */
+    public static MediaFileInfo getMediaFileInfo(String path) {
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            MediaFileInfo info = new MediaFileInfo();
+            info.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
+            return info;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void showShortDurationMessage(Activity activity) {
+        Toast.makeText(activity, "Please select at least 5 seconds", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,26 @@
+package resultcallbacks;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import video.mp3converter.trimmercutter.myaudiolist.MyAudioPlayerList;
+
+/**
+ * Result of the system delete request: on RESULT_OK the screen's own return runnable is posted.
+ */
+public final class DeleteRequestCallback implements ActivityResultCallback<ActivityResult> {
+    public final MyAudioPlayerList activity;
+
+    public DeleteRequestCallback(MyAudioPlayerList activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.handler.post(activity.redirectTask);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package results;
+
+import android.app.Activity;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import video.mp3converter.trimmercutter.playvideo.PlayVideoActivity;
+
+/**
+ * Result of the system delete request: on RESULT_OK the screen's own return runnable is posted.
+ */
+public final class PlayVideoDeleteResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final PlayVideoActivity activity;
+
+    public PlayVideoDeleteResultCallback(PlayVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.handler.post(activity.returnHomeTask);
+        }
+    }
+}
