@@ -54,7 +54,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         playButton = (ImageButton) findViewById(R.id.btn_play_pause);
         chronometer = (PausableChronometer) findViewById(R.id.chronometer);
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        lengthText = (TextView) findViewById(R.id.txt_length);
+        lengthText = (TextView) findViewById(R.id.player_length);
         playButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
 
@@ -64,8 +64,13 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
 
     public void setAudioTarget(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), uri);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration = null;
+        try {
+            retriever.setDataSource(getContext(), uri);
+            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException unreadable) {
+            // a missing or unreadable file: length 0
+        }
 
         PlaybackParams.PlaybackParamsBuilder builder = new PlaybackParams.PlaybackParamsBuilder();
         builder.uri = uri;
