@@ -14,7 +14,6 @@ import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,7 +61,7 @@ public class SavedScreensTest {
     @Before
     public void setUp() {
         TestMedia.setUpStore();
-        dir = new File(Environment.getExternalStorageDirectory(), "Download/videomp3");
+        dir = new File(storage.ScanState.root);
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen, File file) {
