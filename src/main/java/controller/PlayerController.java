@@ -66,10 +66,6 @@ public class PlayerController extends FrameLayout {
         }
     }
 
-    public PlayerControl getPlayer() {
-        return player;
-    }
-
     // Called by the player when it starts or stops; polls only while playing
     public void onPlayingChanged(boolean playing) {
         handler.removeCallbacks(poll);

@@ -1,5 +1,6 @@
 package dialoglisteners;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -23,12 +24,17 @@ public final class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
+        openStorePage(activity);
+        activity.handler.post(activity.redirectTask);
+    }
+
+    /** Opens the app's store page: the market app, else the web page. */
+    public static void openStorePage(Activity activity) {
         String packageName = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
-        activity.handler.post(activity.redirectTask);
     }
 }

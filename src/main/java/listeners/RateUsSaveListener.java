@@ -1,10 +1,9 @@
 package listeners;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import dialoglisteners.SaveClickListener;
 
 import video.mp3converter.trimmercutter.playvideo.PlayVideoActivity;
 
@@ -23,12 +22,7 @@ public final class RateUsSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        String packageName = activity.getPackageName();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        SaveClickListener.openStorePage(activity);
         activity.handler.post(activity.returnHomeTask);
     }
 }
