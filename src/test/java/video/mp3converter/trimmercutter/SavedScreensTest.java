@@ -112,6 +112,15 @@ public class SavedScreensTest {
         }
     }
 
+    /** Touches the seek bar at a fraction of its track. */
+    static void seek(SeekBar bar, float at) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * at;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void audioPlayerPlaysPausesSeeksStopsAndIsReleasedWhenTheScreenStops() {
         ActivityController<MyAudioPlayerList> c = open(MyAudioPlayerList.class, TestMedia.make(new File(dir, "a.mp3"), 8));
@@ -119,34 +128,39 @@ public class SavedScreensTest {
         // The window manager shows the window (Robolectric leaves it hidden, and a hidden chronometer does not tick)
         ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(), "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         ShadowLooper.idleMainLooper();
+        seek(view.seekBar, 0.5f);
         view.playButton.performClick();
         MediaPlayer player = view.audioPlayer.mediaPlayer;
+        assertEquals("00:04", view.chronometer.getText().toString());
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         assertTrue(player.isPlaying());
-        assertEquals(2100, player.getCurrentPosition());
-        assertEquals("00:02", view.chronometer.getText().toString());
+        assertEquals(6100, player.getCurrentPosition(), 200);
+        assertEquals("00:06", view.chronometer.getText().toString());
         view.playButton.performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(player.isPlaying());
-        assertEquals("00:02", view.chronometer.getText().toString());
-
-        SeekBar bar = view.seekBar;
-        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0));
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(6000, player.getCurrentPosition(), 200);
         assertEquals("00:06", view.chronometer.getText().toString());
+
+        seek(view.seekBar, 0.25f);
+        assertEquals(2000, player.getCurrentPosition(), 200);
+        assertEquals("00:02", view.chronometer.getText().toString());
 
         view.stop();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         view.playButton.performClick();
         player = view.audioPlayer.mediaPlayer;
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(player.isPlaying());
+        assertEquals("00:03", view.chronometer.getText().toString());
         c.pause().stop();
         assertNull(view.audioPlayer.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        c.restart().resume();
+        view.playButton.performClick();
+        assertEquals("00:03", view.chronometer.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3100, view.audioPlayer.mediaPlayer.getCurrentPosition(), 200);
         AudioListObserver.getInstance().stop();
     }
 

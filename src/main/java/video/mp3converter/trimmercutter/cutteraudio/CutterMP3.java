@@ -182,8 +182,11 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 Log.e("q type", "==" + qType);
 
                 // quality is read from the spinner position here, not in onItemSelected, so the
-                // selection at the moment of saving is what counts.
-                String quality = bitrateOptions[spinnerBitrate.getSelectedItemPosition()]; // Get bitrate from spinner
+                // selection at the moment of saving is what counts. For VBR, LAME's -q:a takes 0
+                // (best) to 9, so 320k (the last entry) gives 0 and 32k gives 9.
+                String quality = qType.equals("-q:a")
+                        ? String.valueOf(9 - spinnerBitrate.getSelectedItemPosition())
+                        : bitrateOptions[spinnerBitrate.getSelectedItemPosition()]; // Get bitrate from spinner
                 Log.e("quality", "==" + quality);
                 // -ss and -t follow -i, so they apply to the output: FFmpeg decodes from the start
                 // and discards audio before the offset. -map 0:a keeps only the input's audio
@@ -221,7 +224,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                         "-map_metadata",
                         "0:g",
                         "-codec:a",
-                        "libmp3lame",
+                        "aac",
                         "-strict",
                         "experimental",
                         "-ss",
@@ -236,7 +239,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                         "-ab",
                         quality,
                         "-f",
-                        "mp3",
+                        "adts",
                         outputPath
                 };
                 strArr = AACCommand;

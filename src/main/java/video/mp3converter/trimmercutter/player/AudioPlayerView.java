@@ -96,8 +96,10 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     }
 
     public void play() {
+        // A new player starts at the item's position; its seek there may not have landed yet
+        int start = audioPlayer.currentItem == params ? audioPlayer.getCurrentPosition() : params.position;
         audioPlayer.play(params);
-        chronometer.setCurrentTime(-audioPlayer.getCurrentPosition());
+        chronometer.setCurrentTime(-start);
         chronometer.start();
         playButton.setImageResource(R.drawable.ic_pause);
         handler.removeCallbacks(tick);

@@ -164,7 +164,7 @@ public class CutterMP3Test {
     }
 
     @Test
-    public void savesRangeAsMp3AndFlac() throws Exception {
+    public void savesRangeAsMp3AacAndFlac() throws Exception {
         CutterMP3 c = open(CutterMP3.class).get();
         drag(c.durView, 0, 10.5f);
         drag(c.durView, 100, 40.5f);
@@ -174,6 +174,19 @@ public class CutterMP3Test {
         assertTrue(progress(c.pd) == 100 && !c.pd.isShowing());
         assertEquals("mp3,320000", probe(mp3, "stream=codec_name,bit_rate"));
         assertEquals(9000, TestMedia.durationMs(mp3), 100);
+
+        c.vbrRadio.performClick();
+        tap(c);
+        File vbr320 = output(await(c, 60), MyAudioPlayerList.class, "-audio.mp3");
+        c.spinnerBitrate.setSelection(0);
+        tap(c);
+        File vbr32 = output(await(c, 60), MyAudioPlayerList.class, "-audio.mp3");
+        assertTrue(Integer.parseInt(probe(vbr320, "format=bit_rate")) > Integer.parseInt(probe(vbr32, "format=bit_rate")));
+
+        c.findViewById(R.id.tv_aac).performClick();
+        tap(c);
+        File aac = output(await(c, 60), MyAudioPlayerList.class, "-audio.aac");
+        assertEquals("aac", probe(aac, "stream=codec_name"));
 
         c.findViewById(R.id.tv_flac).performClick();
         tap(c);
