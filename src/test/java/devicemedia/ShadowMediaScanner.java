@@ -20,9 +20,10 @@ public class ShadowMediaScanner {
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
         for (int i = 0; i < paths.length; i++) {
-            String path = paths[i].replace("file://", "");
+            String path = paths[i];
             String mime = mimeTypes == null ? null : mimeTypes[i];
-            Uri uri = add(context, path, mime);
+            // Like the device, a path naming no file (a file:// URI string, say) indexes nothing
+            Uri uri = new java.io.File(path).exists() ? add(context, path, mime) : null;
             if (callback != null) {
                 callback.onScanCompleted(path, uri);
             }

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 
 import controller.PlayerController;
@@ -35,6 +36,7 @@ import component.ControlComponent;
 import playback.PlayerControl;
 
 import java.io.File;
+import java.io.IOException;
 
 import media.MediaFileInfo;
 import media.MediaUtils;
@@ -382,7 +384,10 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
 
                 @Override
                 public void onError(Throwable th) {
-
+                    // No file and no next screen come from a failed run, so the dialog goes and
+                    // the user is told.
+                    pd.dismiss();
+                    Toast.makeText(CutterMP3.this, "Failed to process audio file", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -396,7 +401,7 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                         sendBroadcast(intent);
                         MediaScannerConnection.scanFile(
                                 CutterMP3.this,
-                                new String[]{"file://" + outputPath},
+                                new String[]{outputPath},
                                 new String[]{
                                         "audio/*",
                                 },
@@ -577,6 +582,10 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
         MediaMetadataRetriever mediametadataretriever = new MediaMetadataRetriever();
         mediametadataretriever.setDataSource(videoPath);
         long m_seconds = Long.parseLong(mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mediametadataretriever.release();
+        } catch (IOException e) {
+        }
 
         Log.e("file==", "==" + videoPath);
         Log.e("height==", "==" + MediaUtils.getScreenHeight(getApplicationContext()));

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import common.ClickThrottle;
 
@@ -27,6 +28,7 @@ import component.ControlComponent;
 import controller.PlayerController;
 
 import java.io.File;
+import java.io.IOException;
 
 import media.MediaFileInfo;
 import media.MediaUtils;
@@ -156,7 +158,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
                 public void onStart() {
 
                     // The dialog cannot be cancelled, so it stays on screen until the scan
-                    // callback dismisses it.
+                    // callback or onError dismisses it.
                     progressDialog = new ProgressDialog(VidCutter.this);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Processing file ...");
@@ -194,7 +196,7 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
                         intent.setData(Uri.fromFile(new File(outputPath)));
                         sendBroadcast(intent);
                         // Be called when the media scan is completed
-                        MediaScannerConnection.scanFile(VidCutter.this, new String[]{"file://" + outputPath}, new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(VidCutter.this, new String[]{outputPath}, new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String s, Uri uri) {
                                 if (progressDialog.isShowing()) {
@@ -215,6 +217,10 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
 
                 @Override
                 public void onError(Throwable throwable) {
+                    // A failed run makes no file and opens no player, so the dialog goes and the
+                    // user is told.
+                    progressDialog.dismiss();
+                    Toast.makeText(VidCutter.this, "Failed to process file", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -243,6 +249,10 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
         // Duration is in milliseconds. If the file has no duration metadata, parseLong(null)
         // throws and onCreate fails.
         long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mmr.release();
+        } catch (IOException e) {
+        }
         Log.e("file==","=="+videoPath);
         Log.e("height==","=="+ MediaUtils.getScreenHeight(getApplicationContext()));
 

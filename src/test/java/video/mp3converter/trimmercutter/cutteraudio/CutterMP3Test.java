@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +101,11 @@ public class CutterMP3Test {
         return Math.max(pd.getProgress(), kept.getInt(pd));
     }
 
+    /** Media-store rows for the file, as the scan left them. */
+    static int indexed(Activity a, Uri table, File f) {
+        return a.getContentResolver().query(table, null, "_data=?", new String[]{f.getPath()}, null).getCount();
+    }
+
     static String probe(File f, String entries) {
         return TestMedia.run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath());
     }
@@ -174,6 +181,7 @@ public class CutterMP3Test {
         assertTrue(progress(c.pd) == 100 && !c.pd.isShowing());
         assertEquals("mp3,320000", probe(mp3, "stream=codec_name,bit_rate"));
         assertEquals(9000, TestMedia.durationMs(mp3), 100);
+        assertEquals(1, indexed(c, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mp3));
 
         c.vbrRadio.performClick();
         tap(c);
@@ -213,6 +221,8 @@ public class CutterMP3Test {
         tap(c);
         assertNull(await(c, 3));
         assertFalse(new File(c.outputPath).exists());
+        assertFalse(c.pd.isShowing());
+        assertEquals("Failed to process audio file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,8 @@ package video.mp3converter.trimmercutter.cutteraudio;
 import static org.junit.Assert.*;
 import static video.mp3converter.trimmercutter.cutteraudio.CutterMP3Test.*;
 
+import android.provider.MediaStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class VidCutterTest {
     }
 
     @Test
-    public void cutsRangeIntoVideoOrWarnsWhenShort() throws Exception {
+    public void cutsRangeIntoVideoOrWarnsWhenShortOrFailed() throws Exception {
         VidCutter c = open(VidCutter.class).get();
         drag(c.durView, 100, 15.5f);
         tap(c);
@@ -44,6 +46,13 @@ public class VidCutterTest {
         assertEquals(100, progress(c.progressDialog));
         assertEquals("mpeg4\naac", probe(cut, "stream=codec_name"));
         assertEquals(9000, TestMedia.durationMs(cut), 700);
+        assertEquals(1, indexed(c, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cut));
+
+        assertTrue(video.delete());
+        tap(c);
+        assertNull(await(c, 3));
+        assertFalse(c.progressDialog.isShowing());
+        assertEquals("Failed to process file", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
