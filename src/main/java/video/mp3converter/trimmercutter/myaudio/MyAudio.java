@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import common.ClickThrottle;
@@ -122,6 +123,8 @@ public class MyAudio extends Activity implements View.OnClickListener {
     public final class AudioLoaderTask extends AsyncTask<Void, Void, Boolean> {
         public Cursor cursor = null;
         public ProgressDialog progressDialog = null;
+        // Rows are gathered here off the UI thread and handed to the adapter's list in onPostExecute.
+        public ArrayList found = new ArrayList();
 
         @Override
         public final void onPreExecute() {
@@ -159,10 +162,20 @@ public class MyAudio extends Activity implements View.OnClickListener {
                     cursor.getInt(sizeIndex);
                     Log.e("===Size of datat", "==" + duration);
 
-                    // The duration shown is read from the file itself, not from the media store
+                    // The duration shown is read from the file itself, not from the media store;
+                    // a file it cannot be read from counts as 0 and is left out below.
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(path);
-                    duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try {
+                        retriever.setDataSource(path);
+                        duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } catch (RuntimeException unreadable) {
+                        duration = 0;
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                        }
+                    }
 
                     int totalDuration = (int) duration;
 
@@ -195,7 +208,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
                         videoURI.toString();
 
                         VideoItem item = new VideoItem(name, path, dursec);
-                        audioList.add(item);
+                        found.add(item);
                     }
 
                 } while (cursor.moveToNext());
@@ -210,6 +223,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
             }
             // Runs on the UI thread after loading. The dialog is dismissed before the adapter is
             // touched.
+            audioList.addAll(found);
             adapter.refresh();
         }
     }

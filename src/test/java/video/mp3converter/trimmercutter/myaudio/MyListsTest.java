@@ -171,6 +171,8 @@ public class MyListsTest {
         TestMedia.run("ffmpeg", "-y", "-v", "quiet", "-f", "lavfi", "-i", "sine", "-t", "0", empty.getPath());
         ShadowMediaMetadataRetriever.addMetadata(empty.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
         TestMedia.scan(RuntimeEnvironment.getApplication(), empty, "audio/mpeg");
+        // and one whose length cannot be read at all
+        TestMedia.scan(RuntimeEnvironment.getApplication(), new File(app, "unreadable.mp3"), "audio/mpeg");
 
         assertEquals(0, openMyAudio(null).audioList.size());
         MyVideo video = openMyVideo(null);
