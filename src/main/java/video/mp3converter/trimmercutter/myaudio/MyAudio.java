@@ -38,6 +38,7 @@ public class MyAudio extends Activity implements View.OnClickListener {
     public RecyclerView recyclerView;
     public static final int DEFAULT_POSITION = 0;
     public VideoListAdapter adapter;
+    public AudioLoaderTask audioLoaderTask;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class MyAudio extends Activity implements View.OnClickListener {
         recyclerView.addItemDecoration(new DividerItemDecoration(MyAudio.this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         try {
-            new AudioLoaderTask().execute();
+            audioLoaderTask = new AudioLoaderTask();
+            audioLoaderTask.execute();
         } catch (Exception e) {
         }
 
@@ -114,6 +116,11 @@ public class MyAudio extends Activity implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        // A load still running is dropped with its dialog, so neither outlives the screen.
+        if (audioLoaderTask != null && audioLoaderTask.progressDialog != null) {
+            audioLoaderTask.cancel(false);
+            audioLoaderTask.progressDialog.dismiss();
+        }
     }
 
     /**

@@ -57,15 +57,20 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
 
     public ArrayList<VideoItem> videoList = new ArrayList<>();
 
+    public VideoLoadTask videoLoadTask;
+
     /**
      * Loads the video list off the UI thread. The progress dialog cannot be cancelled and stays up
-     * until onPostExecute.
+     * until onPostExecute, or until the screen is destroyed.
      */
     public final class VideoLoadTask extends AsyncTask<Void, Void, Boolean> {
 
         public Cursor cursor = null;
 
         public ProgressDialog progressDialog = null;
+
+        // Rows are gathered here off the UI thread and handed to videoList in onPostExecute.
+        public ArrayList<VideoItem> found = new ArrayList<>();
 
         @Override
         public final Boolean doInBackground(Void... voids) {
@@ -102,7 +107,7 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
                     String builder = sb.toString();
                     String timeString = j4 < 10 ? builder + "0" + j4 : builder + j4;
                     String sign = "";
-                    int size = cursor.getInt(cursor.getColumnIndexOrThrow("_size"));
+                    long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                     cursor.getColumnIndexOrThrow("_size");
                     File file = new File(string2);
 
@@ -153,7 +158,7 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
                             }
                         }
                         VideoItem videoItem = new VideoItem(string, string2, timeString);
-                        videoList.add(videoItem);
+                        found.add(videoItem);
                     }
                 } while (cursor.moveToNext());
             }
@@ -163,11 +168,12 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
         @Override
         public final void onPostExecute(Boolean bool) {
             // Runs on the UI thread. The dialog is dismissed only if it is still showing, then the
-            // adapter is refreshed so the rows added in the background appear.
+            // adapter is refreshed so the rows gathered in the background appear.
             Dialog dialog = progressDialog;
             if (dialog != null && dialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            videoList.addAll(found);
             videoAdapter.refresh();
         }
 
@@ -216,7 +222,8 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
         //多线程
         try {
             // Any exception from starting the task is swallowed, and the list then stays empty.
-            new VideoLoadTask().execute(new Void[0]);
+            videoLoadTask = new VideoLoadTask();
+            videoLoadTask.execute(new Void[0]);
         } catch (Exception unused) {
 
         }
@@ -314,6 +321,11 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public final void onDestroy() {
         super.onDestroy();
+        // A load still running is dropped with its dialog, so neither outlives the screen.
+        if (videoLoadTask != null && videoLoadTask.progressDialog != null) {
+            videoLoadTask.cancel(false);
+            videoLoadTask.progressDialog.dismiss();
+        }
     }
 
     @Override // android.app.Activity

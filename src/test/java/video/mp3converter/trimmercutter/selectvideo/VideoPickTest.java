@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,11 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import common.ClickThrottle;
@@ -121,6 +128,21 @@ public class VideoPickTest {
         select(3);
         tap(select.recyclerView, 0);
         assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowsReachTheListOnTheUiThreadAndVideosOver2GbStay() throws Exception {
+        ContentValues big = new ContentValues();
+        big.put("_size", 3_000_000_000L);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, big, "_data=?", new String[]{b.getPath()});
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        VidVideoSelect select = Robolectric.buildActivity(VidVideoSelect.class).create().get();
+        background.shutdown();
+        assertTrue(background.awaitTermination(20, TimeUnit.SECONDS));
+        assertTrue(select.videoList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(b.getPath(), a.getPath()), List.of(select.videoList.get(0).path, select.videoList.get(1).path));
     }
 
     @Test
