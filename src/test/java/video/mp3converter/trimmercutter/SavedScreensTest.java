@@ -205,24 +205,32 @@ public class SavedScreensTest {
 
     @Test
     public void deleteOkRemovesTheFileAndLeaves_cancelKeepsIt() throws Exception {
-        delete(MyAudioPlayerList.class, ".mp3", VidHomeAct.class, false);
-        delete(MyAudioPlayer.class, ".mp3", MyAudio.class, false);
-        delete(PlayVideoActivity.class, ".mp4", VidHomeAct.class, false);
-        delete(ShortVideoPlay.class, ".mp4", MyVideo.class, false);
+        delete(MyAudioPlayerList.class, ".mp3", VidHomeAct.class, false, true);
+        delete(MyAudioPlayer.class, ".mp3", MyAudio.class, false, true);
+        delete(PlayVideoActivity.class, ".mp4", VidHomeAct.class, false, true);
+        delete(ShortVideoPlay.class, ".mp4", MyVideo.class, false, true);
     }
 
     @Test
     public void deleteRefusedLaunchesTheSystemRequestAndLeavesOnOk() throws Exception {
         Robolectric.setupContentProvider(RefusingStore.class, "media");
-        delete(MyAudioPlayerList.class, ".mp3", VidHomeAct.class, true);
-        delete(MyAudioPlayer.class, ".mp3", MyAudio.class, true);
-        delete(PlayVideoActivity.class, ".mp4", VidHomeAct.class, true);
-        delete(ShortVideoPlay.class, ".mp4", MyVideo.class, true);
+        delete(MyAudioPlayerList.class, ".mp3", VidHomeAct.class, true, true);
+        delete(MyAudioPlayer.class, ".mp3", MyAudio.class, true, true);
+        delete(PlayVideoActivity.class, ".mp4", VidHomeAct.class, true, true);
+        delete(ShortVideoPlay.class, ".mp4", MyVideo.class, true, true);
     }
 
-    void delete(Class<? extends BaseActivity> screen, String ext, Class<?> target, boolean refused) throws Exception {
+    @Test
+    public void deleteOfAFileTheStoreDoesNotHoldStillRemovesIt() throws Exception {
+        delete(MyAudioPlayerList.class, ".mp3", VidHomeAct.class, false, false);
+        delete(MyAudioPlayer.class, ".mp3", MyAudio.class, false, false);
+        delete(PlayVideoActivity.class, ".mp4", VidHomeAct.class, false, false);
+        delete(ShortVideoPlay.class, ".mp4", MyVideo.class, false, false);
+    }
+
+    void delete(Class<? extends BaseActivity> screen, String ext, Class<?> target, boolean refused, boolean indexed) throws Exception {
         File file = TestMedia.make(new File(dir, screen.getSimpleName() + ext), 1);
-        Uri row = TestMedia.scan(RuntimeEnvironment.getApplication(), file, ext.equals(".mp3") ? "audio/mpeg" : "video/mp4");
+        Uri row = indexed ? TestMedia.scan(RuntimeEnvironment.getApplication(), file, ext.equals(".mp3") ? "audio/mpeg" : "video/mp4") : null;
         BaseActivity a = open(screen, file).get();
         tap(a, R.id.gallery_deletebtn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -243,7 +251,7 @@ public class SavedScreensTest {
         } else {
             await(a::isFinishing);
             assertFalse(file.exists());
-            assertEquals(0, a.getContentResolver().query(row, null, null, null, null).getCount());
+            assertTrue(row == null || a.getContentResolver().query(row, null, null, null, null).getCount() == 0);
         }
         assertTrue(a.isFinishing());
         assertEquals(target.getName(), next(a));

@@ -151,8 +151,8 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
         audioResolutionText.setText(getAudioBitrate(videoPath) + " Kb/s");
 
         // Any failure to read the duration leaves both the length and txt_resolution fields unset.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             long duration = (long) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
@@ -163,6 +163,10 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
             audioResolutionText2.setText(getAudioBitrate(videoPath) + " Kb/s");
 
         } catch (Exception ex) {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -310,10 +314,11 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
                                 if (file.exists()) {
                                     try {
                                         Uri mediaUri = findMediaUri(MyAudioPlayer.this, Uri.parse(videoPath), MyAudioPlayer.this);
-                                        // Failures are swallowed, so a failed lookup or delete
-                                        // leaves this screen as it is.
+                                        // A failed lookup or delete leaves this screen as it
+                                        // is and tells the user.
                                         deleteAudio(deleteRequestLauncher, mediaUri, MyAudioPlayer.this);
                                     } catch (Exception e) {
+                                        deleteFailed();
                                     }
                                 }
                             }
@@ -340,9 +345,12 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
     public final void deleteAudio(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try{
-            // delete() may remove zero rows without throwing; the list is reopened in that case
-            // too.
-            contentResolver.delete(uri, null, null);
+            // A file the media store holds no row for (its URI then ends in "/0") is deleted
+            // directly; the screen leaves only once the file is gone.
+            if (contentResolver.delete(uri, null, null) == 0 && !new File(videoPath).delete()) {
+                deleteFailed();
+                return;
+            }
             Intent newIntent = new Intent(this, MyAudio.class);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(newIntent);
@@ -382,7 +390,9 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
             cursor.moveToFirst();
             mediaId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         Uri appendedPath = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf((int) mediaId));
         return appendedPath;
     }

@@ -99,7 +99,9 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
             cursor.moveToFirst();
             audioId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         // The id is narrowed to int before it is appended.
         return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf((int) audioId));
     }
@@ -164,7 +166,12 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
     public final void deleteFile(ActivityResultLauncher<IntentSenderRequest> launcher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            contentResolver.delete(uri, null, null);
+            // A file the media store holds no row for (its URI then ends in "/0") is deleted
+            // directly; the screen leaves only once the file is gone.
+            if (contentResolver.delete(uri, null, null) == 0 && !new File(videoPath).delete()) {
+                deleteFailed();
+                return;
+            }
             Intent intent = new Intent(this, VidHomeAct.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -251,14 +258,14 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public final void run() {
                                         // The existence check and delete run off the main thread.
-                                        // Failures in lookup or delete are dropped without
-                                        // feedback.
+                                        // A failed lookup or delete tells the user.
                                         if (new File(videoPath).exists()) {
                                             try {
                                                 MyAudioPlayerList myAudioPlayer = MyAudioPlayerList.this;
                                                 MyAudioPlayerList audioPlayer = MyAudioPlayerList.this;
                                                 deleteFile(intentSenderLauncher, MyAudioPlayerList.findAudioUri(myAudioPlayer, Uri.parse(videoPath), audioPlayer), audioPlayer);
                                             } catch (Exception e) {
+                                                deleteFailed();
                                             }
                                         }
                                     }
@@ -364,8 +371,8 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
         TextView textView = (TextView) findViewById(R.id.file_bitrate);
         textView.setText(getBitrateKbps(this.videoPath) + " Kb/s");
         // If reading the duration fails for any reason, the length field stays empty.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this.videoPath);
             long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
             mediaMetadataRetriever.release();
@@ -374,6 +381,10 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
             TextView textView2 = (TextView) findViewById(R.id.txt_resolution);
             textView2.setText(getBitrateKbps(this.videoPath) + " Kb/s");
         } catch (Exception e) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
         }
 
     }

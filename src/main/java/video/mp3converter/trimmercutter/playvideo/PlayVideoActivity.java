@@ -35,6 +35,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -105,7 +106,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             i = 0;
         }
 
-        query.close();
+        if (query != null) {
+            query.close();
+        }
         String idString = String.valueOf((int) i );
 
         Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, idString);
@@ -133,7 +136,12 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     public final void deleteVideo(ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            contentResolver.delete(uri, null, null);
+            // A file the media store holds no row for (its URI then ends in "/0") is deleted
+            // directly; the screen leaves only once the file is gone.
+            if (contentResolver.delete(uri, null, null) == 0 && !new File(videoPath).delete()) {
+                deleteFailed();
+                return;
+            }
             PlayVideoActivity playvideoactivity = this;
             Intent intent = new Intent(playvideoactivity, VidHomeAct.class);
             // Uses the same flags as returnHomeTask, so both exits to the home screen leave the
@@ -246,8 +254,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public final void run() {
                                         // Deletion is attempted only while the file still exists
-                                        // on disk. Any failure in the lookup or the delete is
-                                        // swallowed.
+                                        // on disk. A failure in the lookup or the delete tells the
+                                        // user.
                                         if (new File(PlayVideoActivity.this.videoPath).exists()) {
                                             try {
                                                 PlayVideoActivity context = PlayVideoActivity.this;
@@ -255,6 +263,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                                                 PlayVideoActivity playActivity = PlayVideoActivity.this;
                                                 playActivity.deleteVideo(playActivity.deleteRequestLauncher, mediaStoreUri, playActivity);
                                             } catch (Exception e) {
+                                                deleteFailed();
                                             }
                                         }
                                     }
@@ -363,8 +372,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         formatView.setText(string_mp3);
 
         lengthView = (TextView) findViewById(R.id.txt_length);
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(videoPath);
             // If any of these keys is missing, the parse throws and neither length nor resolution
             // is set.
@@ -384,7 +393,12 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             String sb8 = videoWidth + "x" + videoHeight;
             textView2.setText(sb8);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            try {
+                metadataRetriever.release();
+            } catch (IOException ignored) {
+            }
+        }
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         // The ad placeholder is always hidden on this screen.

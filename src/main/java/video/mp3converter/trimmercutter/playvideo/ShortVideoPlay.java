@@ -32,6 +32,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -92,7 +93,9 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
             i = 0;
         }
 
-        query.close();
+        if (query != null) {
+            query.close();
+        }
         String idString = String.valueOf((int) i );
 
         return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, idString);
@@ -116,7 +119,12 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
     public final void deleteVideo(ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher, Uri uri, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         try {
-            contentResolver.delete(uri, null, null);
+            // A file the media store holds no row for (its URI then ends in "/0") is deleted
+            // directly; the screen leaves only once the file is gone.
+            if (contentResolver.delete(uri, null, null) == 0 && !new File(videoPath).delete()) {
+                deleteFailed();
+                return;
+            }
             ShortVideoPlay playvideoactivity = this;
             Intent intent = new Intent(playvideoactivity, MyVideo.class);
             intent.addFlags(335544320);
@@ -198,8 +206,8 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                                 BackgroundTasks.execute(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        // Only a file that still exists is deleted. Lookup and
-                                        // delete failures are swallowed.
+                                        // Only a file that still exists is deleted. A lookup or
+                                        // delete failure tells the user.
                                         if (new File(ShortVideoPlay.this.videoPath).exists()) {
                                             try {
                                                 ShortVideoPlay context = ShortVideoPlay.this;
@@ -207,6 +215,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                                                 ShortVideoPlay playActivity = ShortVideoPlay.this;
                                                 playActivity.deleteVideo(playActivity.deleteRequestLauncher, mediaStoreUri, playActivity);
                                             } catch (Exception ignored) {
+                                                deleteFailed();
                                             }
                                         }
                                     }
@@ -310,8 +319,8 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
         formatView.setText(string_mp3);
 
         lengthView = (TextView) findViewById(R.id.txt_length);
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(videoPath);
             // A missing key throws here, leaving both length and resolution unset.
             long durationMs = Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -329,7 +338,12 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
             String sb8 = videoWidth + "x" + videoHeight;
             textView2.setText(sb8);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            try {
+                metadataRetriever.release();
+            } catch (IOException ignored) {
+            }
+        }
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         adPlaceholder.setVisibility(View.GONE);
