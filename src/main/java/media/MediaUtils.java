@@ -16,15 +16,19 @@ public class MediaUtils {
      * no duration; the cutter views treat null as "nothing loaded".
      */
     public static MediaFileInfo getMediaFileInfo(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             MediaFileInfo info = new MediaFileInfo();
             info.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
             return info;
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

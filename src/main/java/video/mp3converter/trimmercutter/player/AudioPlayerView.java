@@ -70,6 +70,11 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } catch (RuntimeException unreadable) {
             // a missing or unreadable file: length 0
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         PlaybackParams.PlaybackParamsBuilder builder = new PlaybackParams.PlaybackParamsBuilder();

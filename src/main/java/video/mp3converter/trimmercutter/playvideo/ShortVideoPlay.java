@@ -214,7 +214,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                                                 Uri mediaStoreUri = ShortVideoPlay.getMediaStoreUri(context, Uri.parse(context.videoPath), ShortVideoPlay.this);
                                                 ShortVideoPlay playActivity = ShortVideoPlay.this;
                                                 playActivity.deleteVideo(playActivity.deleteRequestLauncher, mediaStoreUri, playActivity);
-                                            } catch (Exception ignored) {
+                                            } catch (Exception e) {
                                                 deleteFailed();
                                             }
                                         }
