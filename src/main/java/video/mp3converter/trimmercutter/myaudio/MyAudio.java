@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,10 +17,11 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import common.ClickThrottle;
+import media.MediaFileInfo;
+import media.MediaUtils;
 import videolist.VideoItem;
 import videolist.VideoListAdapter;
 import video.mp3converter.trimmercutter.R;
@@ -171,18 +171,8 @@ public class MyAudio extends Activity implements View.OnClickListener {
 
                     // The duration shown is read from the file itself, not from the media store;
                     // a file it cannot be read from counts as 0 and is left out below.
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    try {
-                        retriever.setDataSource(path);
-                        duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    } catch (RuntimeException unreadable) {
-                        duration = 0;
-                    } finally {
-                        try {
-                            retriever.release();
-                        } catch (IOException e) {
-                        }
-                    }
+                    MediaFileInfo info = MediaUtils.getMediaFileInfo(path);
+                    duration = info == null ? 0 : info.duration;
 
                     int totalDuration = (int) duration;
 
