@@ -28,6 +28,8 @@ import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
+import b8.AudioPlayerDeleteResultCallback;
+
 import base.BaseActivity;
 
 import common.ClickThrottle;
@@ -291,7 +293,7 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
 
     public MyAudioPlayer() {
         ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
-        deleteRequestLauncher = registerForResult(new b8.DeleteRequestContract(this), contract);
+        deleteRequestLauncher = registerForResult(new AudioPlayerDeleteResultCallback(this), contract);
     }
 
     private class DeleteOKListener implements DialogInterface.OnClickListener{

@@ -9,15 +9,15 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import app.styleable.AppStyleables;
+import app.styleable.MediaCoverLoaderFactory;
 import model.MediaFileModel;
 
 @GlideModule
 public class MediaGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        // Links MediaFileModel to InputStream through a new AppStyleables instance each time
+        // Links MediaFileModel to InputStream through a new MediaCoverLoaderFactory instance each time
         // registerComponents runs.
-        registry.prepend(MediaFileModel.class, InputStream.class, new AppStyleables());
+        registry.prepend(MediaFileModel.class, InputStream.class, new MediaCoverLoaderFactory());
     }
 }

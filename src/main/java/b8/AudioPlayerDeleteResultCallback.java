@@ -10,10 +10,10 @@ import video.mp3converter.trimmercutter.myaudiolist.MyAudioPlayer;
 /**
  * Result of the system delete request: on RESULT_OK the screen's own return runnable is posted.
  */
-public final class DeleteRequestContract implements ActivityResultCallback<ActivityResult> {
+public final class AudioPlayerDeleteResultCallback implements ActivityResultCallback<ActivityResult> {
     public final MyAudioPlayer activity;
 
-    public DeleteRequestContract(MyAudioPlayer activity) {
+    public AudioPlayerDeleteResultCallback(MyAudioPlayer activity) {
         this.activity = activity;
     }
 

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import model.MediaFileModel;
 
 // Glide factory for loaders that stream a media file's embedded picture (its cover art).
-public final class AppStyleables implements ModelLoaderFactory<MediaFileModel, InputStream> {
+public final class MediaCoverLoaderFactory implements ModelLoaderFactory<MediaFileModel, InputStream> {
 
     @Override
     public ModelLoader<MediaFileModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
