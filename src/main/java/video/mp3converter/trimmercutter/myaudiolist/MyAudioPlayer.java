@@ -34,6 +34,8 @@ import base.BaseActivity;
 
 import common.ClickThrottle;
 
+import fileutils.FileSizeFormatter;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -119,12 +121,11 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
         audioPlayerView = (AudioPlayerView) findViewById(R.id.audio_player);
         audioPlayerView.setAudioTarget(Uri.parse(videoPath));
 
-        new File(videoPath).length();
         TextView locationText = (TextView) findViewById(R.id.txt_location);
         locationText.setText(videoPath);
         sizeText = (TextView) findViewById(R.id.txt_size);
-        sizeText.setText("" + fileutils.FileSizeFormatter.format(new File(videoPath)));
-        fileSizeText.setText("" + fileutils.FileSizeFormatter.format(new File(videoPath)));
+        sizeText.setText(FileSizeFormatter.format(new File(videoPath)));
+        fileSizeText.setText(FileSizeFormatter.format(new File(videoPath)));
 
         formatText = (TextView) findViewById(R.id.txt_format);
         String fileType = "";
@@ -156,7 +157,7 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            long duration = (long) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
             String getDuration = formatDuration((int) duration);
             lengthText.setText(getDuration);
@@ -229,10 +230,9 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
                 intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT and 1 is FLAG_GRANT_READ_URI_PERMISSION.
                 // The read grant lets the receiving app open the content URI.
-                intent.addFlags(524288);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, getString(R.string.share)));
 
 
@@ -395,7 +395,6 @@ public class MyAudioPlayer extends BaseActivity implements View.OnClickListener 
         if (cursor != null) {
             cursor.close();
         }
-        Uri appendedPath = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf((int) mediaId));
-        return appendedPath;
+        return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf((int) mediaId));
     }
 }

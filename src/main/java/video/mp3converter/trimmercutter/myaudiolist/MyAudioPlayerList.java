@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.RecoverableSecurityException;
-import android.app.RemoteAction;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +32,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.Lifecycle;
 
 import base.BaseActivity;
 
@@ -185,16 +183,10 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
                 uris.add(uri);
                 pendingIntent = MediaStore.createDeleteRequest(contentResolver, uris);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
-                RecoverableSecurityException securityException = (RecoverableSecurityException) e;
-                RemoteAction remoteAction = securityException.getUserAction();
-                PendingIntent actionIntent = remoteAction.getActionIntent();
-                pendingIntent = actionIntent;
+                pendingIntent = ((RecoverableSecurityException) e).getUserAction().getActionIntent();
             }
             if (pendingIntent != null) {
-                IntentSender intentSender = null;
-                if (pendingIntent != null) {
-                    intentSender = pendingIntent.getIntentSender();
-                }
+                IntentSender intentSender = pendingIntent.getIntentSender();
                 IntentSenderRequest intentSenderRequest = new IntentSenderRequest.Builder(intentSender).build();
                 // The dialog result goes to the callback bound in the constructor, not back to
                 // this method.
@@ -261,9 +253,7 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
                                         // A failed lookup or delete tells the user.
                                         if (new File(videoPath).exists()) {
                                             try {
-                                                MyAudioPlayerList myAudioPlayer = MyAudioPlayerList.this;
-                                                MyAudioPlayerList audioPlayer = MyAudioPlayerList.this;
-                                                deleteFile(intentSenderLauncher, MyAudioPlayerList.findAudioUri(myAudioPlayer, Uri.parse(videoPath), audioPlayer), audioPlayer);
+                                                deleteFile(intentSenderLauncher, findAudioUri(MyAudioPlayerList.this, Uri.parse(videoPath), MyAudioPlayerList.this), MyAudioPlayerList.this);
                                             } catch (Exception e) {
                                                 deleteFailed();
                                             }
@@ -296,7 +286,7 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
                 shareIntent.putExtra("android.intent.extra.TEXT", sharingText);
                 shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
             } catch (Exception e) {
             }
@@ -328,22 +318,17 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.my_audio_list);
         Log.e( "My Created Player", "=My Created Player=");
 
-        video.mp3converter.trimmercutter.player.AudioListObserver audioListObserver = AudioListObserver.getInstance();
-        Lifecycle lifecycle = getLifecycle();
-        lifecycle.addObserver(audioListObserver);
+        getLifecycle().addObserver(AudioListObserver.getInstance());
         adContainer = findViewById(R.id.fl_adplaceholder);
         adContainer.setVisibility(View.GONE);
         ((TextView) findViewById(R.id.gallery_title)).setText("Share");
-        ImageButton imageButton = (ImageButton) findViewById(R.id.gallery_closeBtn);
-        this.closeButton = imageButton;
-        imageButton.setOnClickListener(this);
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.gallery_deletebtn);
-        this.deleteButton = imageButton2;
-        imageButton2.setOnClickListener(this);
+        this.closeButton = (ImageButton) findViewById(R.id.gallery_closeBtn);
+        this.closeButton.setOnClickListener(this);
+        this.deleteButton = (ImageButton) findViewById(R.id.gallery_deletebtn);
+        this.deleteButton.setOnClickListener(this);
         this.filePathText = (TextView) findViewById(R.id.videofilepath);
-        ImageButton imageButton3 = (ImageButton) findViewById(R.id.gallery_sharebtn);
-        this.shareButton = imageButton3;
-        imageButton3.setOnClickListener(this);
+        this.shareButton = (ImageButton) findViewById(R.id.gallery_sharebtn);
+        this.shareButton.setOnClickListener(this);
         // Precondition: the launching intent must carry "video_path", because new File(null)
         // throws a NullPointerException below.
         this.videoPath = getIntent().getStringExtra("video_path");
@@ -357,10 +342,8 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
         this.audioPlayer = audioPlayerView;
         // The player is handed the raw path parsed as a Uri.
         audioPlayerView.setAudioTarget(Uri.parse(this.videoPath));
-        long fileLength = new File(this.videoPath).length();
         ((TextView) findViewById(R.id.txt_location)).setText(this.videoPath);
         this.sizeText = (TextView) findViewById(R.id.txt_size);
-        new File(videoPath);
         this.sizeText.setText("" + FileSizeFormatter.format(new File(videoPath)));
 
         this.fileSizeText.setText("" + FileSizeFormatter.format(new File(videoPath)));
@@ -374,10 +357,9 @@ public class MyAudioPlayerList extends BaseActivity implements View.OnClickListe
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(this.videoPath);
-            long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             mediaMetadataRetriever.release();
-            String formatDuration = formatDuration((int)parseLong);
-            this.lengthText.setText(formatDuration);
+            this.lengthText.setText(formatDuration((int) duration));
             TextView textView2 = (TextView) findViewById(R.id.txt_resolution);
             textView2.setText(getBitrateKbps(this.videoPath) + " Kb/s");
         } catch (Exception e) {

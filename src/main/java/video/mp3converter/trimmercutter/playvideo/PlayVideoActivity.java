@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -87,29 +88,26 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      * Maps a file path to its MediaStore video content URI by matching the _data column. When no
      * row matches, the id falls back to 0 and the URI ends in "/0".
      */
-    public static Uri getMediaStoreUri(PlayVideoActivity mediastoreuri, Uri uri, PlayVideoActivity activity) {
-        long i;
-        mediastoreuri.getClass();
-        String[] strArr = {"_id"};
+    public static Uri getMediaStoreUri(PlayVideoActivity caller, Uri uri, PlayVideoActivity activity) {
+        long id;
+        String[] projection = {"_id"};
         // For a URI parsed from a plain path, getPath() gives back that same path, which is what
         // _data is compared against.
-        String[] strArr2 = {uri.getPath()};
+        String[] selectionArgs = {uri.getPath()};
 
-        int i2 = 0;
-        Cursor query = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data=?", strArr2, null);
+        Cursor query = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", selectionArgs, null);
 
         if (query != null && query.getCount() > 0) {
             query.moveToFirst();
-            i2 = query.getColumnIndexOrThrow("_id");
-            i = query.getLong(i2);
+            id = query.getLong(query.getColumnIndexOrThrow("_id"));
         } else {
-            i = 0;
+            id = 0;
         }
 
         if (query != null) {
             query.close();
         }
-        String idString = String.valueOf((int) i );
+        String idString = String.valueOf((int) id);
 
         Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, idString);
 
@@ -120,14 +118,14 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      * Formats a byte count in decimal units of 1000. Below 1000 it prints whole bytes, so 0 gives
      * "0 B". Example: 1,500,000 gives log = 2, then 1,500,000 / 1000² = 1.5, shown as "1.5 MB".
      */
-    public static String formatFileSize(long j) {
-        if (j < 1000) {
-            return j + " B";
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1000) {
+            return bytes + " B";
         }
-        int log = (int) (Math.log(j) / Math.log(1000.0d));
+        int log = (int) (Math.log(bytes) / Math.log(1000.0d));
         // log - 1 indexes "kMGTPE", so log 1 is k and log 6 is E. A long never exceeds about 9.2 ×
         // 10^18, which keeps log within that range.
-        return String.format("%.1f %sB", Double.valueOf(j / Math.pow(1000.0d, log)), "kMGTPE".charAt(log - 1) + "");
+        return String.format("%.1f %sB", bytes / Math.pow(1000.0d, log), "kMGTPE".charAt(log - 1) + "");
     }
 
     /**
@@ -142,30 +140,29 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 deleteFailed();
                 return;
             }
-            PlayVideoActivity playvideoactivity = this;
-            Intent intent = new Intent(playvideoactivity, VidHomeAct.class);
+            Intent intent = new Intent(this, VidHomeAct.class);
             // Uses the same flags as returnHomeTask, so both exits to the home screen leave the
             // same task state.
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } catch (Exception e) {
             // Without direct delete access, ask the user to confirm the deletion through the system
-            PendingIntent intent2;
+            PendingIntent pendingIntent;
             // From API 30 any failure leads to a system delete request. On API 29 only a
             // RecoverableSecurityException carries a user action. Below that the failure ends
             // here.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 arrayList.add(uri);
-                intent2 = MediaStore.createDeleteRequest(contentResolver, arrayList);
+                pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
             }
             else {
-                intent2 = Build.VERSION.SDK_INT >= 29 && (e instanceof RecoverableSecurityException) ? ((RecoverableSecurityException) e).getUserAction().getActionIntent() : null;
+                pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (e instanceof RecoverableSecurityException) ? ((RecoverableSecurityException) e).getUserAction().getActionIntent() : null;
             }
             // The outcome of the confirmation goes to the callback registered in the constructor.
-            if (intent2 != null) {
-                IntentSender intentSender = intent2.getIntentSender();
+            if (pendingIntent != null) {
+                IntentSender intentSender = pendingIntent.getIntentSender();
                 deleteRequestLauncher.launch(new IntentSenderRequest.Builder(intentSender).build());
             }
         }
@@ -179,11 +176,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     public Runnable returnHomeTask = new Runnable() {
         @Override
         public final void run() {
-            PlayVideoActivity.this.getClass();
-            PlayVideoActivity dialogActivity = PlayVideoActivity.this;
-            dialogActivity.handler.removeCallbacks(dialogActivity.returnHomeTask);
+            handler.removeCallbacks(returnHomeTask);
             Intent intent = new Intent(PlayVideoActivity.this, VidHomeAct.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PlayVideoActivity.this.startActivity(intent);
             PlayVideoActivity.this.finish();
         }
@@ -203,7 +198,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             videoView.pause();
         }
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_rate_us_emoji);
         dialog.setCancelable(false);
@@ -216,10 +211,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             layoutParams.width = (int) (320 * Resources.getSystem().getDisplayMetrics().density);
         }
         else {
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        layoutParams.height = -2;
-        layoutParams.gravity = 1;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         window.setAttributes(layoutParams);
         TextView textView = (TextView) dialog.findViewById(R.id.tvCancel);
         TextView textView2 = (TextView) dialog.findViewById(R.id.tvSave);
@@ -258,10 +253,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                                         // user.
                                         if (new File(PlayVideoActivity.this.videoPath).exists()) {
                                             try {
-                                                PlayVideoActivity context = PlayVideoActivity.this;
-                                                Uri mediaStoreUri = PlayVideoActivity.getMediaStoreUri(context, Uri.parse(context.videoPath), PlayVideoActivity.this);
-                                                PlayVideoActivity playActivity = PlayVideoActivity.this;
-                                                playActivity.deleteVideo(playActivity.deleteRequestLauncher, mediaStoreUri, playActivity);
+                                                Uri mediaStoreUri = getMediaStoreUri(PlayVideoActivity.this, Uri.parse(videoPath), PlayVideoActivity.this);
+                                                deleteVideo(deleteRequestLauncher, mediaStoreUri, PlayVideoActivity.this);
                                             } catch (Exception e) {
                                                 deleteFailed();
                                             }
@@ -281,21 +274,20 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             createDialog.setCancelable(false);
             createDialog.show();
         } else if (view == shareButton) {
-            PlayVideoActivity playVideoActivity = this;
-            File file = new File(playVideoActivity.videoPath);
+            File file = new File(videoPath);
             // The authority string has to match the FileProvider declared for this app, or
             // getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(playVideoActivity, "video.mp3converter.trimmercutter.provider", file);
+            Uri uri = FileProvider.getUriForFile(this, "video.mp3converter.trimmercutter.provider", file);
 
             try {
-                String str = getResources().getString(R.string.app_name) + " App " + "Create Your Video By - https://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent intent = new Intent("android.intent.action.SEND");
+                String shareText = getResources().getString(R.string.app_name) + " App " + "Create Your Video By - https://play.google.com/store/apps/details?id=" + getPackageName();
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", str);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, getString(R.string.share)));
             } catch (Exception e) {
             }
@@ -312,8 +304,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         player = (VideoView) findViewById(R.id.player);
 
-        final TextView textView = (TextView) findViewById(R.id.gallery_title);
-        textView.setText("Share");
+        ((TextView) findViewById(R.id.gallery_title)).setText("Share");
 
         closeButton = (ImageButton) findViewById(R.id.gallery_closeBtn);
         closeButton.setOnClickListener(this);
@@ -328,15 +319,12 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         // video_path must be present, because every File built from it below throws if it is null.
         videoPath = getIntent().getStringExtra("video_path");
-        float floatExtra = getIntent().getFloatExtra("key_param_video_ratio", 0.0f);
-        String stringExtra = getIntent().getStringExtra("video_desc");
         filePathView.setText("Saved to: " + videoPath);
         PlayerController controller = new PlayerController(this);
         controller.setTitle(getString(R.string.app_folder_name));
         player.setVideoController(controller);
         player.setUrl(videoPath);
         player.start();
-        new File(videoPath).length();
 
         ((TextView) findViewById(R.id.txt_location)).setText(videoPath);
 
@@ -346,30 +334,27 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         Log.e("==File Size","===" + file.length());
         // File.length() returns 0 for a missing file, which shows as "0 B".
-        long a = file.length();
-        String fileSize = formatFileSize(a);
+        String fileSize = formatFileSize(file.length());
         Log.e("==File Size","===" + fileSize);
 
-        sizeView.setText( fileSize + "");
+        sizeView.setText(fileSize);
 
         formatView = (TextView) findViewById(R.id.txt_format);
-        File file_mp3 = new File(videoPath);
-        String string_mp3;
+        String extension;
         try {
             // Shows the extension with its dot, so "clip.mp4" gives ".mp4". For a name without a
             // dot, lastIndexOf returns -1, substring throws, and the catch shows an empty string.
-            if (file_mp3.exists()){
-                String name = file_mp3.getName();
-                int i = name.lastIndexOf(".");;
-                string_mp3 = name.substring(i);
+            if (file.exists()){
+                String name = file.getName();
+                extension = name.substring(name.lastIndexOf("."));
             } else {
-                string_mp3 = "";
+                extension = "";
             }
         }
         catch (Exception e) {
-            string_mp3 = "";
+            extension = "";
         }
-        formatView.setText(string_mp3);
+        formatView.setText(extension);
 
         lengthView = (TextView) findViewById(R.id.txt_length);
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
@@ -389,9 +374,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs))
             );
             lengthView.setText(minutes);
-            TextView textView2 = (TextView) findViewById(R.id.txt_resolution);
-            String sb8 = videoWidth + "x" + videoHeight;
-            textView2.setText(sb8);
+            ((TextView) findViewById(R.id.txt_resolution)).setText(videoWidth + "x" + videoHeight);
         }
         catch (Exception e) {
             try {

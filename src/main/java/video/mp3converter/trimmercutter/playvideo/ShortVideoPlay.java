@@ -76,27 +76,24 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
      * Looks up the video's MediaStore id by its _data path. When no row matches, the id falls back
      * to 0 and the URI ends in "/0".
      */
-    public static Uri getMediaStoreUri(ShortVideoPlay mediastoreuri, Uri uri, ShortVideoPlay activity) {
-        long i;
-        mediastoreuri.getClass();
-        String[] strArr = {"_id"};
-        String[] strArr2 = {uri.getPath()};
+    public static Uri getMediaStoreUri(ShortVideoPlay caller, Uri uri, ShortVideoPlay activity) {
+        long id;
+        String[] projection = {"_id"};
+        String[] selectionArgs = {uri.getPath()};
 
-        int i2 = 0;
-        Cursor query = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data=?", strArr2, null);
+        Cursor query = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data=?", selectionArgs, null);
 
         if (query != null && query.getCount() > 0) {
             query.moveToFirst();
-            i2 = query.getColumnIndexOrThrow("_id");
-            i = query.getLong(i2);
+            id = query.getLong(query.getColumnIndexOrThrow("_id"));
         } else {
-            i = 0;
+            id = 0;
         }
 
         if (query != null) {
             query.close();
         }
-        String idString = String.valueOf((int) i );
+        String idString = String.valueOf((int) id);
 
         return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, idString);
     }
@@ -105,12 +102,12 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
      * Uses decimal units of 1000. For example, 999 gives "999 B", and 2,300,000 gives log 2 and
      * "2.3 MB".
      */
-    public static String formatFileSize(long j) {
-        if (j < 1000) {
-            return j + " B";
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1000) {
+            return bytes + " B";
         }
-        int log = (int) (Math.log(j) / Math.log(1000.0d));
-        return String.format("%.1f %sB", Double.valueOf(j / Math.pow(1000.0d, log)), "kMGTPE".charAt(log - 1) + "");
+        int log = (int) (Math.log(bytes) / Math.log(1000.0d));
+        return String.format("%.1f %sB", bytes / Math.pow(1000.0d, log), "kMGTPE".charAt(log - 1) + "");
     }
     /**
      * On success it returns to MyVideo with the same flags as returnMyVideoTask and closes this
@@ -125,26 +122,25 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                 deleteFailed();
                 return;
             }
-            ShortVideoPlay playvideoactivity = this;
-            Intent intent = new Intent(playvideoactivity, MyVideo.class);
-            intent.addFlags(335544320);
+            Intent intent = new Intent(this, MyVideo.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } catch (Exception e) {
             // Without direct delete access, ask the user to confirm the deletion through the system
-            PendingIntent intent2;
+            PendingIntent pendingIntent;
             // API 30 and above always asks the system. API 29 asks only with a
             // RecoverableSecurityException. On older releases the failure ends here.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 arrayList.add(uri);
-                intent2 = MediaStore.createDeleteRequest(contentResolver, arrayList);
+                pendingIntent = MediaStore.createDeleteRequest(contentResolver, arrayList);
             }
             else {
-                intent2 = Build.VERSION.SDK_INT >= 29 && (e instanceof RecoverableSecurityException) ? ((RecoverableSecurityException) e).getUserAction().getActionIntent() : null;
+                pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (e instanceof RecoverableSecurityException) ? ((RecoverableSecurityException) e).getUserAction().getActionIntent() : null;
             }
-            if (intent2 != null) {
-                IntentSender intentSender = intent2.getIntentSender();
+            if (pendingIntent != null) {
+                IntentSender intentSender = pendingIntent.getIntentSender();
                 deleteRequestLauncher.launch(new IntentSenderRequest.Builder(intentSender).build());
             }
         }
@@ -158,11 +154,9 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
     public Runnable returnMyVideoTask = new Runnable() {
         @Override
         public final void run() {
-            ShortVideoPlay.this.getClass();
-            ShortVideoPlay dialogActivity = ShortVideoPlay.this;
-            dialogActivity.handler.removeCallbacks(dialogActivity.returnMyVideoTask);
+            handler.removeCallbacks(returnMyVideoTask);
             Intent intent = new Intent(ShortVideoPlay.this, MyVideo.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ShortVideoPlay.this.startActivity(intent);
             ShortVideoPlay.this.finish();
         }
@@ -210,10 +204,8 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                                         // delete failure tells the user.
                                         if (new File(ShortVideoPlay.this.videoPath).exists()) {
                                             try {
-                                                ShortVideoPlay context = ShortVideoPlay.this;
-                                                Uri mediaStoreUri = ShortVideoPlay.getMediaStoreUri(context, Uri.parse(context.videoPath), ShortVideoPlay.this);
-                                                ShortVideoPlay playActivity = ShortVideoPlay.this;
-                                                playActivity.deleteVideo(playActivity.deleteRequestLauncher, mediaStoreUri, playActivity);
+                                                Uri mediaStoreUri = getMediaStoreUri(ShortVideoPlay.this, Uri.parse(videoPath), ShortVideoPlay.this);
+                                                deleteVideo(deleteRequestLauncher, mediaStoreUri, ShortVideoPlay.this);
                                             } catch (Exception e) {
                                                 deleteFailed();
                                             }
@@ -232,20 +224,19 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
             createDialog.setCancelable(false);
             createDialog.show();
         } else if (view == shareButton) {
-            ShortVideoPlay playVideoActivity = this;
-            File file = new File(playVideoActivity.videoPath);
+            File file = new File(videoPath);
             // Must match the app's FileProvider authority, or getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(playVideoActivity, "video.mp3converter.trimmercutter.provider", file);
+            Uri uri = FileProvider.getUriForFile(this, "video.mp3converter.trimmercutter.provider", file);
 
             try {
-                String str = getResources().getString(R.string.app_name) + " App " + "Create Your Video By - https://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent intent = new Intent("android.intent.action.SEND");
+                String shareText = getResources().getString(R.string.app_name) + " App " + "Create Your Video By - https://play.google.com/store/apps/details?id=" + getPackageName();
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", str);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, getString(R.string.share)));
             } catch (Exception e) {
             }
@@ -260,8 +251,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
 
         player = (VideoView) findViewById(R.id.player);
 
-        final TextView textView = (TextView) findViewById(R.id.gallery_title);
-        textView.setText("Share");
+        ((TextView) findViewById(R.id.gallery_title)).setText("Share");
 
         closeButton = (ImageButton) findViewById(R.id.gallery_closeBtn);
         closeButton.setOnClickListener(this);
@@ -276,15 +266,12 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
 
         // video_path is required, because the File objects built from it below throw on null.
         videoPath = getIntent().getStringExtra("video_path");
-        float floatExtra = getIntent().getFloatExtra("key_param_video_ratio", 0.0f);
-        String stringExtra = getIntent().getStringExtra("video_desc");
         filePathView.setText("Saved to: " + videoPath);
         PlayerController controller = new PlayerController(this);
         controller.setTitle(getString(R.string.app_folder_name));
         player.setVideoController(controller);
         player.setUrl(videoPath);
         player.start();
-        new File(videoPath).length();
 
         ((TextView) findViewById(R.id.txt_location)).setText(videoPath);
 
@@ -293,30 +280,27 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
 
 
         Log.e("==File Size","===" + file.length());
-        long a = file.length();
-        String fileSize = formatFileSize(a);
+        String fileSize = formatFileSize(file.length());
         Log.e("==File Size","===" + fileSize);
 
-        sizeView.setText( fileSize + "");
+        sizeView.setText(fileSize);
 
         formatView = (TextView) findViewById(R.id.txt_format);
-        File file_mp3 = new File(videoPath);
-        String string_mp3;
+        String extension;
         try {
-            if (file_mp3.exists()){
-                String name = file_mp3.getName();
+            if (file.exists()){
+                String name = file.getName();
                 // "clip.mp4" gives ".mp4". A name with no dot makes substring throw, and the catch
                 // falls back to "".
-                int i = name.lastIndexOf(".");;
-                string_mp3 = name.substring(i);
+                extension = name.substring(name.lastIndexOf("."));
             } else {
-                string_mp3 = "";
+                extension = "";
             }
         }
         catch (Exception e) {
-            string_mp3 = "";
+            extension = "";
         }
-        formatView.setText(string_mp3);
+        formatView.setText(extension);
 
         lengthView = (TextView) findViewById(R.id.txt_length);
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
@@ -334,9 +318,7 @@ public class ShortVideoPlay extends BaseActivity implements View.OnClickListener
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMs))
             );
             lengthView.setText(minutes);
-            TextView textView2 = (TextView) findViewById(R.id.txt_resolution);
-            String sb8 = videoWidth + "x" + videoHeight;
-            textView2.setText(sb8);
+            ((TextView) findViewById(R.id.txt_resolution)).setText(videoWidth + "x" + videoHeight);
         }
         catch (Exception e) {
             try {
