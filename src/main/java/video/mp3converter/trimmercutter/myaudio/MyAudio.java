@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -54,7 +53,6 @@ public class MyAudio extends Activity implements View.OnClickListener {
         if (audioList.size() >= 0) {
             audioList.clear();
         }
-        getApplicationContext();
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MyAudio.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -154,8 +152,6 @@ public class MyAudio extends Activity implements View.OnClickListener {
             // An empty result skips the loop and leaves audioList empty.
             if (cursor.moveToFirst()) {
                 do {
-                    Uri videoURI = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                            "" + cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)));
                     int nameCol = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
                     String name = cursor.getString(nameCol);
                     int pathCol = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
@@ -201,8 +197,6 @@ public class MyAudio extends Activity implements View.OnClickListener {
 
                     // Only files with a positive duration read from the file are listed.
                     if (duration > 0) {
-
-                        videoURI.toString();
 
                         VideoItem item = new VideoItem(name, path, dursec);
                         found.add(item);

@@ -27,7 +27,6 @@ public final class ItemGestureListener extends GestureDetector.SimpleOnGestureLi
         // Notifies only when a child is under the press. The item position is not passed on.
         View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null && clickListener != null) {
-            recyclerView.getChildAdapterPosition(child);
             clickListener.onItemLongPress();
         }
     }

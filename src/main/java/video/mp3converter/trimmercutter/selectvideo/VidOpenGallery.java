@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -89,16 +90,13 @@ public class VidOpenGallery extends Activity implements View.OnClickListener {
 
     @Override // android.app.Activity
     public final void onCreate(Bundle bundle) {
-        //1.初始化超级类,,窗口没有标题,窗口保持屏幕为开，不变暗(电池消耗更快) 3.写入activity_gallery内容
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // call throws.
-        requestWindowFeature(1);
+        // No title must be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_gallery);
 
 
-        //2.初始化变量:  gallery_title的文本内容,closeButton返回键,gallery_media列表
         this.mediaList = findViewById(R.id.gallery_media);
         this.titleView = findViewById(R.id.gallery_title);
         this.titleView.setText(R.string.media);
@@ -106,21 +104,17 @@ public class VidOpenGallery extends Activity implements View.OnClickListener {
         this.pathInput = findViewById(R.id.et_video_path);
         this.closeButton.setOnClickListener(this);
 
-        //3.属性: GalleryController, ExecutorHolder
         this.loader = new GalleryController(this, new MediaSource());
         this.executor = new ExecutorHolder(this);
 
-        //4.属性 panel:GalleryPanel
-        //5.属性 adapter:GalleryAdapter
         this.panel = new GalleryPanel(this, findViewById(R.id.topPanel), executor, loader);
         this.adapter = new GalleryAdapter(this.mediaList, this.panel, this.loader, executor);
-        GalleryController galleryController = this.loader;
-        galleryController.position = 0;
+        this.loader.position = 0;
 
         // Media only starts loading when the read permission check passes. Otherwise nothing is
         // loaded here.
         if (PermissionChecker.check(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
-            galleryController.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            this.loader.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
 
         this.loader.activityCallback = new ActivityCallback(this);

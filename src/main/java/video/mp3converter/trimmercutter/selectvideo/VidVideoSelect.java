@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,43 +76,39 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
             // _id builds the content URI, _display_name and _data go into the VideoItem, duration
             // feeds the time text, and _size filters out empty entries.
             String[] projection = {"_id", "_data", "_display_name", "_size", "duration", "date_added"};
-            String replace = getResources().getString(R.string.app_folder_name);
+            String appFolder = getResources().getString(R.string.app_folder_name);
             // Paths containing the app folder name are excluded by the LIKE pattern, so the app's
             // own outputs are not listed. Any % or _ in that name also acts as a wildcard. Rows
             // are sorted newest first by DATE_TAKEN.
-            cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data not like ? ", new String[]{"%" + replace + "%"}, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
+            cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data not like ? ", new String[]{"%" + appFolder + "%"}, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
             if (cursor.moveToFirst()) {
                 do {
-                    Uri withAppendedPath = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                    String string2 = cursor.getString(cursor.getColumnIndex("_data"));
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                    String path = cursor.getString(cursor.getColumnIndex("_data"));
                     // Duration is in milliseconds and is narrowed to int.
-                    int j = (int) cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
-                    int i = DEFAULT_POSITION;
+                    int duration = (int) cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
                     // Example: 3,725,000 ms gives 1 hour, 62 minutes (shown as 62 % 60 = 2) and
                     // (3,725,000 - 3,720,000) / 1000 = 5 seconds, so "01:02:05". Hours are not
                     // wrapped, so 100 hours or more prints three digits.
-                    int j2 = j / 3600000;
-                    int j3 = j / 60000;
+                    int hours = duration / 3600000;
+                    int minutes = duration / 60000;
                     // Seconds left after the whole minutes, 0 to 59.
-                    int j4 = (j - j3 * 60 * 1000) / 1000;
+                    int seconds = (duration - minutes * 60 * 1000) / 1000;
                     StringBuilder sb = new StringBuilder();
-                    sb.append(j2 < 10 ? "0" : "");
-                    sb.append(j2);
+                    sb.append(hours < 10 ? "0" : "");
+                    sb.append(hours);
                     sb.append(":");
-                    sb.append(j3 % 60 < 10 ? "0" : "");
-                    sb.append(j3 % 60);
+                    sb.append(minutes % 60 < 10 ? "0" : "");
+                    sb.append(minutes % 60);
                     sb.append(":");
                     String builder = sb.toString();
-                    String timeString = j4 < 10 ? builder + "0" + j4 : builder + j4;
+                    String timeString = seconds < 10 ? builder + "0" + seconds : builder + seconds;
                     String sign = "";
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-                    cursor.getColumnIndexOrThrow("_size");
-                    File file = new File(string2);
+                    File file = new File(path);
 
                     // Only rows with a positive _size are added to videoList.
                     if (size > 0) {
-                        withAppendedPath.toString();
                         long length = file.length();
                         if (length < 0L) {
                             sign = "-";
@@ -157,7 +152,7 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
                                 }
                             }
                         }
-                        VideoItem videoItem = new VideoItem(string, string2, timeString);
+                        VideoItem videoItem = new VideoItem(name, path, timeString);
                         found.add(videoItem);
                     }
                 } while (cursor.moveToNext());
@@ -212,14 +207,12 @@ public class VidVideoSelect extends Activity implements View.OnClickListener {
             this.videoList.clear();
         }
 
-        getApplicationContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(this.videoAdapter);
 
-        //多线程
         try {
             // Any exception from starting the task is swallowed, and the list then stays empty.
             videoLoadTask = new VideoLoadTask();
