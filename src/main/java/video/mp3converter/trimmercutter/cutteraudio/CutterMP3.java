@@ -709,9 +709,8 @@ public class CutterMP3 extends Activity implements View.OnClickListener,DurView.
                 }
 
                 @Override
-                public void setProgress(int i, int i1) {
+                public void setProgress(int duration, int currentPosition) {
                     try {
-                        int currentPosition = i1;
                         if (currentPosition >= endMs) {
                             if (videoView != null) {
                                 videoView.seekTo(startMs);

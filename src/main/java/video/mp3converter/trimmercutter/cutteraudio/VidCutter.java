@@ -143,7 +143,6 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
              esc=esc-sec;
             String startTimeStr = String.valueOf(sec);
             String durationTimeStr = String.valueOf(esc);
-            Integer.parseInt(durationTimeStr);
             String[] inputs;
 
             // Because -ss comes before -i, ffmpeg seeks in the input. "-codec copy" copies the
@@ -332,10 +331,10 @@ public class VidCutter extends Activity implements View.OnClickListener,DurView.
                 }
 
                 @Override
-                public void setProgress(final int currentPosition, final int duration) {
+                public void setProgress(final int duration, final int currentPosition) {
                     try {
                         // Loop playback back to the selected start once the end is reached
-                        if (duration >= endTime) {
+                        if (currentPosition >= endTime) {
                             if (videoView != null) {
                                 videoView.seekTo(startTime);
                             }
