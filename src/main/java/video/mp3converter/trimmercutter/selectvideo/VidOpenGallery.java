@@ -91,7 +91,7 @@ public class VidOpenGallery extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // No title must be requested before setContentView, or the call throws.
+        // The no-title feature must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_gallery);
